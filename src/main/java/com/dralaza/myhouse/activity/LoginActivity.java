@@ -27,7 +27,7 @@ import com.chat.ourtownchat.util.SocketMessageUtil;
 import com.dt.base.frame.DTActivity;
 import com.dt.base.frame.DTBaseApplication;
 import com.dt.base.util.DeviceInfoUtils;
-import com.dt.base.util.ToastUtil;
+import com.dralaza.myhouse.utils.ToastUtil;
 import com.dt.base.widget.ClearableEditText;
 import com.dralaza.myhouse.app.DConfig;
 import com.dralaza.myhouse.net.RequestParam;

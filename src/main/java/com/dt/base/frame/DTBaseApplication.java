@@ -189,6 +189,6 @@ public class DTBaseApplication extends LitePalApplication {
 	}
 
 	public static interface Finder {
-		public android.view.View findViewById(int id);
+		public <T extends View> T findViewById(int id);
 	}
 }

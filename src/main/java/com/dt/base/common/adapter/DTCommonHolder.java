@@ -18,9 +18,10 @@ public abstract class DTCommonHolder<E> implements DTBaseApplication.Finder{
 		DTBaseApplication.init(this, DTCommonHolder.class);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
-	public View findViewById(int id) {
-		return listitem.findViewById(id);
+	public <T extends View> T findViewById(int id) {
+		return (T) listitem.findViewById(id);
 	}
 	
 	public void setEntity(E entity) {

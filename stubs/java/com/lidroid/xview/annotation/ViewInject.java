@@ -1,0 +1,14 @@
+/* Replaces the view-injection library's com.lidroid.xview.annotation.ViewInject (not served by any registry):
+ * marks a field that ViewUtils.inject fills with the view of this id. */
+package com.lidroid.xview.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ViewInject {
+	int value();
+}
