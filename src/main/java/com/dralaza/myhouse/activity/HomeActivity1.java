@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -28,6 +29,7 @@ import com.dt.base.frame.DTBaseApplication;
 import com.dralaza.myhouse.BaseActivity;
 import com.dralaza.myhouse.BaseApplication;
 import com.dralaza.myhouse.app.DConfig;
+import com.dralaza.myhouse.app.Macro;
 import com.dralaza.myhouse.entity.CellNoticeEntity;
 import com.dralaza.myhouse.entity.CommonEntity;
 import com.dralaza.myhouse.entity.GalleryEntity;
@@ -42,6 +44,7 @@ import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.dralaza.myhouse.utils.StringUtils;
 import com.dralaza.myhouse.utils.ToastUtil;
 import com.dralaza.myhouse.version.Versionparse;
+import com.dralaza.myhouse.viewcomponent.HomeAdapter;
 import com.dralaza.myhouse.viewcomponent.HomeGroupBuyAdapter;
 import com.dralaza.myhouse.viewcomponent.MySelfGalleryAdapter;
 import com.dralaza.myhouse.widget.MyHouseFeatureIcon;
@@ -232,6 +235,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
 
         cellName = spData.getCellName();
         cellSelectBtn.setText(cellName);
+        ((GridView) findViewById(R.id.homeGridView)).setAdapter(new HomeAdapter(this, Macro.getHomeList(), screenWidth));
         back_btn.setOnClickListener(this);
         version = new Versionparse();
         version.setContext(this);//this为上下文环境
@@ -550,7 +554,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
         mylistView.setFocusable(false);//让activity 滚动到最上方
     }
 
-    @OnItemClick(R.id.listView1)
+    @OnItemClick(R.id.homeGridView)
     public void onImageItemClick(AdapterView<?> parent, View view, int position,
                                  long id) {
         Intent intent = new Intent();

@@ -376,6 +376,7 @@ public class LoginActivity extends DTActivity implements View.OnClickListener {
 	 * @return void
 	 */
 	private void start() {
+		startService(new Intent(this, com.chat.ourtownchat.ChatWebSocketService.class));
 		Intent intent = new Intent("com.chat.ourtownchat.ReconnectWebSocketBroadcastAction");
 		intent.putExtra("connect", 1000);
 		sendBroadcast(intent);

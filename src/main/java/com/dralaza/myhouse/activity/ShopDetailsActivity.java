@@ -389,6 +389,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 		case R.id.looks:
 			Intent intent2 = new Intent();
 			intent2.setClass(this, OrderDiscussActivity.class);//跳转到预订点评
+			intent2.putExtra("shopId", shopId);
 			startActivity(intent2);
 			break;
 		default:

@@ -1,0 +1,67 @@
+package com.dralaza.myhouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telretec.myhouse.R;
+
+/** Test helper: moves through the app's screens as the system would start them. */
+public final class Screens {
+
+	public interface Condition {
+		boolean met() throws Exception;
+	}
+
+	private Screens() {
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	public static <T extends Activity> T open(Intent intent, Class<T> screen) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen that `from` started last, opened as the system would open it. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(intent, screen);
+	}
+
+	/** Runs the main looper until the condition holds (answers from the backend arrive on it). */
+	public static void await(Condition condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.met()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The text of the last toast, plain or in the app's error layout. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		if (view != null && view.findViewById(R.id.error_msg) != null) {
+			return ((TextView) view.findViewById(R.id.error_msg)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

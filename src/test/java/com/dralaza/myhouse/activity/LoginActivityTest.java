@@ -1,0 +1,50 @@
+package com.dralaza.myhouse.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dralaza.myhouse.Screens;
+import com.dralaza.myhouse.utils.SharePreferenceUtil;
+import com.telretec.myhouse.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Test
+	public void titleBarShowsTheAppNameAndRegister() {
+		LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
+		assertEquals("咱的小区", ((TextView) login.findViewById(R.id.dtactivity_actionbar_title_center)).getText().toString());
+		LinearLayout menu = (LinearLayout) login.findViewById(R.id.dtactivity_actionbar_layout);
+		assertEquals("注册", ((TextView) menu.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void emptyNameAndEmptyPasswordAreRefused() {
+		LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
+		login.findViewById(R.id.loginBtn).performClick();
+		assertEquals("用户名为空！", Screens.toast());
+
+		((TextView) login.findViewById(R.id.loginName)).setText("13800000001");
+		login.findViewById(R.id.loginBtn).performClick();
+		assertEquals("密码为空！", Screens.toast());
+	}
+
+	@Test
+	public void rememberedNameAndPasswordComeBack() {
+		SharePreferenceUtil spData = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DATA_MYHOUSE");
+		spData.setUserName("13800000001");
+		spData.setPsw("123456");
+		spData.setRemenberPwd(true);
+		LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
+		assertEquals("13800000001", ((TextView) login.findViewById(R.id.loginName)).getText().toString());
+		assertEquals("123456", ((TextView) login.findViewById(R.id.loginPsw)).getText().toString());
+	}
+}
