@@ -15,6 +15,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dralaza.myhouse.activity.CitySelectActivity;
+import com.dralaza.myhouse.activity.LoginActivity;
+import com.dralaza.myhouse.activity.MainActivity;
 import com.telretec.myhouse.R;
 
 /** Test helper: moves through the app's screens as the system would start them. */
@@ -55,12 +58,43 @@ public final class Screens {
 		}
 	}
 
+	/** Logs in through the login screen; answers the login screen, which has started the city screen. */
+	public static LoginActivity logIn(String phone, String password) throws Exception {
+		final LoginActivity login = open(new Intent(), LoginActivity.class);
+		((TextView) login.findViewById(R.id.loginName)).setText(phone);
+		((TextView) login.findViewById(R.id.loginPsw)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		await(new Condition() {
+			public boolean met() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(CitySelectActivity.class.getName(), Shadows.shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+		return login;
+	}
+
+	/** Logs in as the seeded owner of community 11 and opens MainActivity's tab of that tag, as its TabHost would. */
+	public static <T extends Activity> T ownerTab(String tag, Class<T> screen) throws Exception {
+		logIn("13800000001", "123456");
+		return tab(tag, screen);
+	}
+
+	/** Opens MainActivity and its tab of that tag from the Intent its TabSpec holds. */
+	public static <T extends Activity> T tab(String tag, Class<T> screen) {
+		open(new Intent(), MainActivity.class);
+		Intent intent = Shadows.shadowOf(Shadows.shadowOf(MainActivity.tabHost).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(intent, screen);
+	}
+
 	/** The text of the last toast, plain or in the app's error layout. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
 		View view = toast == null ? null : toast.getView();
-		if (view != null && view.findViewById(R.id.error_msg) != null) {
-			return ((TextView) view.findViewById(R.id.error_msg)).getText().toString();
+		for (int id : new int[] { R.id.error_msg, R.id.lodingTxt }) {
+			if (view != null && view.findViewById(id) != null) {
+				return ((TextView) view.findViewById(id)).getText().toString();
+			}
 		}
 		return ShadowToast.getTextOfLatestToast();
 	}

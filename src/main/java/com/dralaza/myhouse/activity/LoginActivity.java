@@ -98,12 +98,12 @@ public class LoginActivity extends DTActivity implements View.OnClickListener {
 				spData.setRegionId(resultObj.optInt("regionId"));
 				spData.setRegionName(resultObj.optString("regionName"));
 				spData.setHouseId(resultObj.optInt("houseId"));
-				spData.setHouseName(resultObj.optString("hourseName"));
+				spData.setHouseName(resultObj.optString("houseName"));
 				//我的小区
 				spData.setCityCode(resultObj.optInt("regionId"));
 				spData.setCityName(resultObj.optString("regionName"));
 				spData.setCellCode(resultObj.optInt("houseId"));
-				spData.setCellName(resultObj.optString("hourseName"));
+				spData.setCellName(resultObj.optString("houseName"));
 				spData.setCellLat(resultObj.optString("lat"));
 				spData.setCellLng(resultObj.optString("lng"));
 				break;

@@ -2,7 +2,7 @@ package com.dralaza.myhouse.app;
 
 public class DConfig {
 	
-	public static String IP = "www.community-app.example";
+	public static String IP = System.getProperty("myhouse.server", "www.community-app.example");
 
 	public static String F_BASE_URL = "http://" + IP + "/mycellapp/owner/";
 

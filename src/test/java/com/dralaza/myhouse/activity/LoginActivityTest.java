@@ -47,4 +47,14 @@ public class LoginActivityTest {
 		assertEquals("13800000001", ((TextView) login.findViewById(R.id.loginName)).getText().toString());
 		assertEquals("123456", ((TextView) login.findViewById(R.id.loginPsw)).getText().toString());
 	}
+
+	@Test
+	public void rightPasswordStoresTheUserAndOpensTheCityScreen() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		SharePreferenceUtil spData = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DATA_MYHOUSE");
+		assertEquals("1", spData.getUserId());
+		assertEquals("翠苑一区", spData.getCellName());
+		assertEquals(11, spData.getCellCode());
+		assertEquals("1", spData.getCertificationFlag());
+	}
 }
