@@ -98,15 +98,17 @@ public class AccountApi {
 				if (house == null) {
 					throw new Backend.Refused("小区不存在");
 				}
+				String hourseNum = r.get("phase") + "*" + r.need("floor") + "#" + r.need("unit") + "-" + r.need("floorNum")
+						+ "-" + r.need("roomNum");
 				JSONObject region = b.find("regions", "regionId", house.optString("regionId"));
 				user.put("certificationFlag", "1").put("houseId", house.getInt("houseId"))
 						.put("houseName", house.optString("houseName")).put("regionId", house.getInt("regionId"))
 						.put("regionName", region == null ? "" : region.optString("district"))
 						.put("lat", house.optString("lat")).put("lng", house.optString("lng"))
 						.put("realName", r.get("realName")).put("idCard", r.get("idCard")).put("carport", r.get("carport"))
-						.put("hourseNum", r.need("phase") + "*" + r.need("floor") + "#" + r.need("unit") + "-"
-								+ r.need("floorNum") + "-" + r.need("roomNum"));
-				return "认证成功";
+						.put("hourseNum", hourseNum);
+				return new JSONObject().put("certificationFlag", "1").put("houseName", house.optString("houseName"))
+						.put("hourseNum", hourseNum);
 			}
 		});
 

@@ -12,11 +12,15 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +28,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -38,6 +43,8 @@ public class Backend {
 	public static final String OWNER = "/mycellapp/owner/";
 	public static final String PROPERTY = "/mycellapp/property/";
 	public static final String UPLOAD = "/mycell/upload";
+	/** The chat socket (ChatApi). */
+	public static final String MESSAGER = "/mycellapp/messager";
 
 	/** One answer of an endpoint: what goes in `result`. Throw Refused for status 400. */
 	public interface Endpoint {
@@ -56,6 +63,7 @@ public class Backend {
 		public final Map<String, String> params;
 		public final String session;
 		Map<String, String> cookies = new HashMap<String, String>();
+		Map<String, Object> fields = new HashMap<String, Object>();
 
 		Request(Map<String, String> params, String session) {
 			this.params = params;
@@ -87,11 +95,21 @@ public class Backend {
 		public void setCookie(String name, String value) {
 			cookies.put(name, value);
 		}
+
+		/** Puts a field on the answer beside status and message (the chat's offline `messages`). */
+		public void setField(String name, Object value) {
+			fields.put(name, value);
+		}
 	}
 
 	private static Backend shared;
 
 	private final HttpServer server;
+	/** The public port: the JDK's HttpServer can't upgrade to a websocket, so this front sends MESSAGER
+	 * to ChatApi's socket server on socketPort and everything else to the HttpServer, piping bytes. */
+	private final ServerSocket front;
+	private final ExecutorService pipes = Executors.newCachedThreadPool();
+	int socketPort;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** session id → user id */
@@ -100,7 +118,8 @@ public class Backend {
 	private int nextId = 1000;
 
 	public Backend(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", new HttpHandler() {
 			@Override
@@ -118,6 +137,68 @@ public class Backend {
 		MeApi.register(this);
 		ChatApi.register(this);
 		server.start();
+		pipes.execute(new Runnable() {
+			public void run() {
+				while (!front.isClosed()) {
+					try {
+						route(front.accept());
+					} catch (IOException e) {
+						// the front was closed
+					}
+				}
+			}
+		});
+	}
+
+	/** Reads the request line, opens the matching inner port and pipes both ways. */
+	private void route(final Socket client) {
+		pipes.execute(new Runnable() {
+			public void run() {
+				try {
+					InputStream in = client.getInputStream();
+					ByteArrayOutputStream line = new ByteArrayOutputStream();
+					int c;
+					while ((c = in.read()) > 0 && c != '\n') {
+						line.write(c);
+					}
+					line.write('\n');
+					boolean socket = line.toString("ISO-8859-1").startsWith("GET " + MESSAGER);
+					Socket target = new Socket("127.0.0.1", socket ? socketPort : server.getAddress().getPort());
+					target.getOutputStream().write(line.toByteArray());
+					pipe(target.getInputStream(), client.getOutputStream(), client, target);
+					pipe(in, target.getOutputStream(), client, target);
+				} catch (IOException e) {
+					close(client, client);
+				}
+			}
+		});
+	}
+
+	private void pipe(final InputStream in, final OutputStream out, final Socket a, final Socket b) {
+		pipes.execute(new Runnable() {
+			public void run() {
+				byte[] buffer = new byte[8192];
+				int n;
+				try {
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+						out.flush();
+					}
+				} catch (IOException e) {
+					// one side closed
+				}
+				close(a, b);
+			}
+		});
+	}
+
+	private static void close(Closeable a, Closeable b) {
+		try {
+			a.close();
+			b.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	/** The one stand-in of this JVM, started on a free port, with the app pointed at it. */
@@ -135,10 +216,11 @@ public class Backend {
 	}
 
 	public String address() {
-		return "127.0.0.1:" + server.getAddress().getPort();
+		return "127.0.0.1:" + front.getLocalPort();
 	}
 
 	public void stop() {
+		close(front, front);
 		server.stop(0);
 	}
 
@@ -246,6 +328,9 @@ public class Backend {
 				reply.put("status", 0);
 				reply.put("message", "成功");
 				reply.put("result", result == null ? JSONObject.NULL : result);
+				for (Map.Entry<String, Object> field : request.fields.entrySet()) {
+					reply.put(field.getKey(), field.getValue());
+				}
 			}
 		} catch (Refused e) {
 			put(reply, "status", 400);

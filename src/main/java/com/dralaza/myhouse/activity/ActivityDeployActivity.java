@@ -339,7 +339,7 @@ public class ActivityDeployActivity extends BaseActivity implements View.OnClick
 							if (status == 0) {
 								SaleActivityEntity entity = new SaleActivityEntity();
 								entity.setId(jsonObj.optString("operationId"));
-								entity.setName(jsonObj.optString("themt"));
+								entity.setName(jsonObj.optString("theme"));
 								entity.setTime(jsonObj.optString("createTime"));
 								//上传成功后处理图片文件缓存
 								for (int i = 0; i < list.size(); i++) {

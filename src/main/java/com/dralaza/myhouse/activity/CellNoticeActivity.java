@@ -119,8 +119,7 @@ public class CellNoticeActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
-				page++;
-				sendRequestCellNotice(newsType, page);
+				sendRequestCellNotice(newsType, page + 1);
 			}
 		});
 		sendRequestCellNotice(newsType, page);
@@ -184,6 +183,7 @@ public class CellNoticeActivity extends BaseActivity implements View.OnClickList
 										cneList.add(cne);
 									}
 									cna.refreshAdapter(cneList);
+									page = pageNum;
 								} else {
 									ToastUtil.showShort(CellNoticeActivity.this, message);
 								}

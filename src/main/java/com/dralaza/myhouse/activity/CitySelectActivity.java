@@ -158,7 +158,8 @@ public class CitySelectActivity extends DTActivity implements View.OnClickListen
 		SourceDateList.add(ceCity);
 		SourceDateList.add(selectCity);
 		
-		adapter = new SortAdapter(getBaseContext(), SourceDateList);;
+		temp.addAll(SourceDateList);
+		adapter = new SortAdapter(getBaseContext(), temp);
 		sortListView.setAdapter(adapter);
 
 		mClearEditText.addTextChangedListener(new TextWatcher() {

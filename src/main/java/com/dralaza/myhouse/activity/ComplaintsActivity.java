@@ -312,6 +312,9 @@ public class ComplaintsActivity extends BaseActivity implements AdapterView.OnIt
                                         DoPicCapUtil.deleteTemp(picUrl);
                                     }
                                 }
+                                // The sent voice note goes too, so no later complaint or booking
+                                // sends it again.
+                                new File(recordUtil.getFilePath()).delete();
                                 showToast(msg);
                                 finish();
                             } else {

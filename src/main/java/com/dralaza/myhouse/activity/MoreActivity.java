@@ -31,7 +31,7 @@ import com.lidroid.ViewUtils;
 import com.lidroid.xview.annotation.ViewInject;
 import com.telretec.myhouse.R;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -139,11 +139,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					boolean isChecked) {
 				if (isChecked) {
 					pushBtn.setChecked(true);
+					pushBtn.setText("开");
+					pushBtn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 					spData.setPushFlag(true);
 					JPushInterface.resumePush(MoreActivity.this);
 					JPushInterface.setAliasAndTags(getApplicationContext(), ailas, null, mAliasCallback);
 				} else {
 					pushBtn.setChecked(false);
+					pushBtn.setText("关");
+					pushBtn.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 					spData.setPushFlag(false);
 					JPushInterface.stopPush(MoreActivity.this);
 				}
@@ -156,22 +160,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			pushBtn.setChecked(false);
 		}
 
-		// A CheckBox keeps a single checked-change listener, so this one replaces the listener set
-		// above.
-		pushBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView,
-					boolean isChecked) {
-
-				if (isChecked) {
-					pushBtn.setText("开");
-					pushBtn.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				} else {
-					pushBtn.setText("关");
-					pushBtn.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-				}
-			}
-		});
 		// 监听语音聊天开关
 		cb_voice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -204,8 +192,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	public static boolean isWorked() {
 		// Looks at no more than 130 running services and matches on the full class name of the
 		// download service.
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
-				.getRunningServices(130);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(130);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService
 					.get(i).service

@@ -79,6 +79,8 @@ public class MyCommunitysActivity extends DTActivity{
 				spData.setCellName(mMyCellEntity.getHouseName());
 				spData.setCellLat(mMyCellEntity.getLat());
 				spData.setCellLng(mMyCellEntity.getLng());
+				spData.setCityCode(mMyCellEntity.getCityCode());
+				spData.setCityName(mMyCellEntity.getCityName());
 				Intent intent = new Intent();
 				// If a MainActivity is already in the task, CLEAR_TOP closes the activities above
 				// it instead of stacking a new copy on top.

@@ -80,11 +80,10 @@ public class NearFleaActivity extends BaseActivity implements View.OnClickListen
 	private SharePreferenceUtil spData;
 
 	/**
-	 * Static, so the selected tab is shared by every instance of this activity in the process.
 	 * setJustOneTrue never sets both flags true.
 	 */
-	private static boolean isTab1Selected = true;
-	private static boolean isTab2Selected = false;
+	private boolean isTab1Selected = true;
+	private boolean isTab2Selected = false;
 
 	private List<SaleActivityEntity> wyggList = new ArrayList<SaleActivityEntity>();
 
@@ -329,17 +328,18 @@ public class NearFleaActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// 发布帖子返回
 		if (resultCode == RESULT_OK) {
-			// Only tempList gets the new entry, at index 0; wyggList and syttList are left as they
-			// were.
+			// The new entry goes at index 0 of the shown list and of its tab's list.
 			if (requestCode == DEPLOY_ZR && data != null) {
 				SaleActivityEntity entity = (SaleActivityEntity) data
 						.getSerializableExtra("entity");
+				wyggList.add(0, entity);
 				tempList.add(0, entity);
 				sa.refreshAdapter(tempList);
 			}
 			if (requestCode == DEPLOY_QG && data != null) {
 				SaleActivityEntity entity = (SaleActivityEntity) data
 						.getSerializableExtra("entity");
+				syttList.add(0, entity);
 				tempList.add(0, entity);
 				sa.refreshAdapter(tempList);
 			}

@@ -210,7 +210,7 @@ public class NearShopActivity extends BaseActivity implements View.OnClickListen
 			long id) {
 		// The header takes one row of numColumns positions, so the list entry is index -
 		// numColumns. For example, with 3 columns a tap at index 5 opens nearShopList.get(2).
-		if (index >= nearShopGridView.getNumColumns() - 1) {
+		if (index >= nearShopGridView.getNumColumns()) {
 			Intent intent = new Intent();
 			CommonEntity commonEntity = nearShopList.get(index
 					- nearShopGridView.getNumColumns());

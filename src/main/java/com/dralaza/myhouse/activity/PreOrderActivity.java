@@ -205,6 +205,7 @@ public class PreOrderActivity extends BaseActivity implements View.OnClickListen
 								// or malformed JSON leaves the form open with no message.
 								if (status == 0) {
 									String msg = jsonObj.optString("message");
+									new File(recordUtil.getFilePath()).delete();
 									ToastUtil.showShort(PreOrderActivity.this, msg);
 									setResult(RESULT_OK);
 									finish();

@@ -105,8 +105,7 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				clearFalg = false;
-				page++;
-                sendRequestForPreList(page);
+                sendRequestForPreList(page + 1);
 			}
 		});
     }
@@ -151,6 +150,7 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
 						int status = jsonObj.optInt("status");
 						String message = jsonObj.optString("message");
 						if(0 == status){
+							PreServiceActivity.this.page = page;
 							JSONObject resultObject = jsonObj.optJSONObject("result");
 							String help = resultObject.optString("help");
 							JSONArray resultArr = resultObject.optJSONArray("info");
@@ -162,7 +162,7 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
 									entity.setServiceId(jsonObject.optString("reservId"));
 									entity.setServiceName(jsonObject.optString("reservType"));
 									entity.setOperatePhone(help);
-									entity.setServicePrice(jsonObject.optString("reservcost"));
+									entity.setServicePrice(jsonObject.optString("reservCost"));
 									entity.setServiceAddr(jsonObject.optString("address"));
 									entity.setServiceContent(jsonObject.optString("reservMsg"));
 									entity.setServiceTime(jsonObject.optString("reservTime"));
@@ -223,6 +223,12 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
     @OnItemClick(R.id.pre_list)
     public void onImageItemClick(AdapterView<?> parent, View view, int position,
             long id) {
+        // A finished service waiting for its rating (status 3, 评价) opens the rating screen.
+        if (cneList.get(position).getServiceStatuCode() == 3) {
+            Intent intent = new Intent(this, EvaluateActivity.class);
+            intent.putExtra("reservId", cneList.get(position).getServiceId());
+            startActivityForResult(intent, REQUEST_LIST2);
+        }
     }
     
     /* 

@@ -225,7 +225,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 										shop_address.setText(json.optString("shopAddress"));
 										
 										if(StringUtils.isEmpty(json.optString("shopDesc"))){
-											shop_desc.setText("暂无评论");
+											shop_desc.setText("暂无介绍");
 										}else{
 											shop_desc.setText(StringUtils.replaceHtmlTag(json.optString("shopDesc")));
 										}

@@ -185,8 +185,6 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 		spData = new SharePreferenceUtil(this, "DATA_MYHOUSE");
 		lat = BaseApplication.mInstance.getLat();
 		lng = BaseApplication.mInstance.getLng();
-		lat = 34;
-		lng = 113;
 
 		init();
 		initSearchTypePopup();
@@ -249,7 +247,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 						break;
 					}
 				}
-				springBoardrRequestSet(1, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
+				springBoardrRequestSet(searchFirstType, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
 			}
 		});
 
@@ -293,7 +291,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 						break;
 					}
 				}
-				springBoardrRequestSet(1, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
+				springBoardrRequestSet(searchFirstType, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
 			}
 		});
 		// The list and its adapter are created here. The search listeners above use them only when
@@ -463,7 +461,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 						break;
 					}
 				}
-				springBoardrRequestSet(1, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
+				springBoardrRequestSet(searchFirstType, search, mShopCategoryTypeEnum, mShopFlahEnum, mShopDistanceTypeEnum);
 			}
 		}
 	};
@@ -526,9 +524,10 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 
 	}
 
-	private String lastSearch;
-	private int lastSearchFirstType;
-	private ShopSearchType lastShopCategoryTypeEnum, lastShopFlahEnum, lastShopDistanceTypeEnum;
+	private String lastSearch = "";
+	private int lastSearchFirstType = 1;
+	private ShopSearchType lastShopCategoryTypeEnum = ShopSearchType.UNSELECTED_TYPE, lastShopFlahEnum = ShopSearchType.ALLSHOP,
+			lastShopDistanceTypeEnum = ShopSearchType.UNSELECTED_CERTIFIED;
 	private int page = 1;
 	/**
 	 * Every list request goes through here and records its arguments, so header and footer refresh
@@ -552,8 +551,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 		rp.put("page", String.valueOf(page));
 		rp.put("maxResult", Macro.PAGESIZE);
 		rp.put("mobileType", "1");
-		// Every search path shown passes 1, so the text is sent as shopName. Any other value sends
-		// it as shopNo.
+		// 1 sends the text as shopName; any other value sends it as shopNo.
 		switch (searchType) {
 		case 1:
 			rp.put("shopName", search);

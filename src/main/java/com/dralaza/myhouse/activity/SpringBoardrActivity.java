@@ -167,7 +167,7 @@ public class SpringBoardrActivity extends AbActivity implements View.OnClickList
 		mSpinerPopWindow.setAdatper(mAdapter);
 		mSpinerPopWindow.setItemListener(this);
 		
-		gValue.setText(styleList.get(0));
+		gValue.setText(styleList.get(flag));
 		gValue2.setText(styleList2.get(0));		
 		
 		//设置监听器
@@ -216,7 +216,7 @@ public class SpringBoardrActivity extends AbActivity implements View.OnClickList
 		rp.put("lat", spData.getCellLat());
 		rp.put("categoryList", commonEntity.getName());
 		rp.put("flag", String.valueOf(flag));
-		rp.put("distanceType", "3");		
+		rp.put("distanceType", String.valueOf(distanceType));		
 		rp.put("houseId", String.valueOf(spData.getCellCode()));
 		rp.put("page", String.valueOf(page));
 		rp.put("maxResult", Macro.PAGESIZE);

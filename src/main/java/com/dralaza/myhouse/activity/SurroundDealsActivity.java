@@ -102,9 +102,8 @@ public class SurroundDealsActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
-				// page advances before the request is sent, whether or not it succeeds.
-				page++;
-				sendRequestCellNotice(Macro.NOTICE_THREE,page);
+				// page advances only when the next page has arrived (status 0).
+				sendRequestCellNotice(Macro.NOTICE_THREE,page + 1);
 			}
 		});
 		sendRequestCellNotice(Macro.NOTICE_THREE,page);		
@@ -183,6 +182,7 @@ public class SurroundDealsActivity extends BaseActivity implements View.OnClickL
 										cneList.add(cne);
 									}
 									cna.refreshAdapter(cneList);
+									page = pageNum;
 								} else {
 									ToastUtil.showShort(SurroundDealsActivity.this, message);
 								}

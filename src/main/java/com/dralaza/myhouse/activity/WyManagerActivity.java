@@ -120,7 +120,7 @@ public class WyManagerActivity extends BaseActivity implements View.OnClickListe
 						if(!StringUtils.isEmpty(introduce) && !"null".equals(introduce))
 						employeeInfo.setText(introduce);
 						// A missing starLevel gives 0 stars.
-						ratingBar.setRating((long)json.optLong("starLevel"));
+						ratingBar.setRating((float) json.optDouble("starLevel", 0));
 
 					}else{
 						//返回错误

@@ -41,6 +41,7 @@ public class WyPayrecordsActivity extends AbActivity implements View.OnClickList
 	 * Shared with the adapter: pages are appended here and the adapter is handed this same list.
 	 */
 	private List<FeeInfoEntity> list = new ArrayList<FeeInfoEntity>();
+	/** The page the next request asks for. */
 	private int page=1;
 	private SharePreferenceUtil spData;
 	private WuYeFeeAdapter adapter;
@@ -92,7 +93,6 @@ public class WyPayrecordsActivity extends AbActivity implements View.OnClickList
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				// A footer pull asks for the next page; its items are added after those already in
 				// the list.
-				page++;
 				if(flag==1){
 					sendRequestForFee("1");
 				}else if(flag==2){
@@ -165,8 +165,10 @@ public class WyPayrecordsActivity extends AbActivity implements View.OnClickList
 										+"\n~"+StringUtils.cutStrDate(costItem.optString("endTime")));
 								list.add(fe);
 							}
-							// Called once per page, after all of that page's items are added.
+							// Called once per page, after all of that page's items are added. Only a
+							// page that arrived moves page on to the next one.
 							adapter.refreshList(list,flag);
+							page++;
 						}else{
 							WyPayrecordsActivity.this.showToast(msg);
 						}

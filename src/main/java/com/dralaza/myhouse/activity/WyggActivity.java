@@ -313,10 +313,17 @@ public class WyggActivity extends BaseActivity implements View.OnClickListener,
                                       if(status == 0){
                                           JSONArray optJSONArray = jsonObj.optJSONArray("result");
                                           // Each row overwrites the shared fields, so the last row
-                                          // wins. An empty array leaves costId and the labels from
-                                          // the previous query unchanged. A missing "result" makes
-                                          // optJSONArray return null, and the catch below turns
-                                          // that into a toast.
+                                          // wins. The previous type's bill is cleared first, so an
+                                          // empty array leaves nothing to show or pay. A missing
+                                          // "result" makes optJSONArray return null, and the catch
+                                          // below turns that into a toast.
+                                          costId = null;
+                                          house_name.setText("");
+                                          pay_fee.setText("");
+                                          pay_status.setText("");
+                                          pay_year.setText("");
+                                          pay_ds.setText("");
+                                          pay_cbs.setText("");
                                           for(int i = 0;i < optJSONArray.length();i++){
                                               JSONObject costItem = optJSONArray.optJSONObject(i);
                                               costId = costItem

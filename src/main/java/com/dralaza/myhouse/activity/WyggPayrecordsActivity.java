@@ -46,7 +46,8 @@ public class WyggPayrecordsActivity extends AbActivity implements View.OnClickLi
     private ListView listView;
 
     /**
-     * The page number is 1-based. It is reset to 1 on pull-down and increased on pull-up.
+     * The 1-based page the next request asks for. It is reset to 1 on pull-down and increased when
+     * a page arrives.
      */
     private int page = 1;
     private WyggFeeAdapter adapter;
@@ -124,9 +125,7 @@ public class WyggPayrecordsActivity extends AbActivity implements View.OnClickLi
 
                     @Override
                     public void onFooterRefresh(AbPullToRefreshView view) {
-                        // The page is increased before the request, so the request asks for the
-                        // next page.
-                        page++;
+                        // page already names the next page: it moves on only when a page arrives.
                         sendRequestForFee();
                     }
                 });
@@ -226,6 +225,7 @@ public class WyggPayrecordsActivity extends AbActivity implements View.OnClickLi
                                           // The list passed is the one the adapter already holds.
                                           // The call only makes it show the appended rows.
                                           adapter.refreshList(list);
+                                          page++;
                                       } else{
                                           showToast(msg);
                                       }

@@ -91,8 +91,7 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
-				page++;
-				sendRequestYouhuiList(page);
+				sendRequestYouhuiList(page + 1);
 			}
 		});
 		sendRequestYouhuiList(page);
@@ -124,7 +123,7 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * @Method (获取本小区的优惠券)
 	 */
-	private void sendRequestYouhuiList(int pageNum) {
+	private void sendRequestYouhuiList(final int pageNum) {
 		RequestParam rq = new RequestParam();
 		rq.put("houseId", spData.getCellCode() + "");
 		rq.put("page", String.valueOf(pageNum));
@@ -159,6 +158,7 @@ public class YouHuiQuanActivity extends BaseActivity implements View.OnClickList
 										youhuiList.add(entity);
 									}
 									adapter.refreshList(youhuiList);
+									page = pageNum;
 								} else {
 									ToastUtil.showShort(YouHuiQuanActivity.this, message);
 								}

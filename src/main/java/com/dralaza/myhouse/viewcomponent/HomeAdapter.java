@@ -97,7 +97,7 @@ public class HomeAdapter extends BaseAdapter {
 			} else {
 				((MyHouseFeatureIcon) convertView).setPointNum(0);
 			}
-		} else if (list.get(position).getName().equals("优惠劵")) {
+		} else if (list.get(position).getName().equals("优惠券")) {
 			SharePreferenceUtil spData = new SharePreferenceUtil(context,
 					"DATA_MYHOUSE");
 			if (spData.getyhqPoint()) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Home-screen group-buy rows: picture, title, struck-through original price, intro text and
- * distance.
+ * discount.
  */
 public class HomeGroupBuyAdapter extends BaseAdapter {
 	private List<TuangouInfoEntity> list;
@@ -122,10 +122,10 @@ public class HomeGroupBuyAdapter extends BaseAdapter {
 		content.setText(Html.fromHtml(list.get(position).getIntro()).toString());
 		
 		String dis = list.get(position).getDisCount();
-		// Null or empty distance clears the text, so a recycled row does not show the previous
-		// distance; "1.2" shows as "1.2km".
+		// Null or empty discount clears the text, so a recycled row does not show the previous
+		// discount; "6.7" shows as "6.7折".
 		if(!TextUtils.isEmpty(dis)){
-			Sdist.setText(dis+ "km");
+			Sdist.setText(dis+ "折");
 		} else {
 			Sdist.setText("");
 		}

@@ -122,7 +122,7 @@ public class PreServiceAdapter extends BaseAdapter{
 		final String	servicecontent=list.get(position).getServiceContent();
 		holder.serviceTime.setText(list.get(position).getServiceTime());
 		holder.serviceLevel.setRating((float) list.get(position).getServiceLevel());
-		int serviceStatuCode=list.get(position).getServiceStatuCode();
+		final int serviceStatuCode=list.get(position).getServiceStatuCode();
 		String	serviceStatu="";
 		serviceStatu=list.get(position).getServiceStatu();
 
@@ -142,6 +142,16 @@ public class PreServiceAdapter extends BaseAdapter{
 		});
 
 		holder.serviceStatus.setText(serviceStatu);
+		// A booking not yet assigned (status 1, 未分派) is cancelled by tapping its status.
+		holder.serviceStatus.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (serviceStatuCode == 1) {
+					sendRequestCanclePre(list.get(position).getServiceId(), position);
+				}
+			}
+		});
 
 		return convertView;
 	}

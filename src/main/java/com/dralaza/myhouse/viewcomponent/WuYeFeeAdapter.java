@@ -84,10 +84,10 @@ public class WuYeFeeAdapter extends BaseAdapter {
 		}
 
 		if(list.get(position).getNum()!=null){
-			// "*" and "#" are replaced everywhere but only the first two dashes, e.g.
-			// "3*5#2-6-601" becomes "3期5栋2单元6层601室". A number with no markers just gets "室" added.
+			// A house number has "*" and "#" replaced everywhere but only the first two dashes, e.g.
+			// "3*5#2-6-601" becomes "3期5栋2单元6层601室"; a plate number (flag 2) is shown as it is.
 			String tempHouseNum=list.get(position).getNum().replace("*", "期").replace("#", "栋").replaceFirst("-", "单元").replaceFirst("-", "层");
-			payNum.setText(tempHouseNum+"室");
+			payNum.setText(flag==2 ? list.get(position).getNum() : tempHouseNum+"室");
 		}else{
 			// Cleared so a recycled row never keeps the previous row's number.
 			payNum.setText("");

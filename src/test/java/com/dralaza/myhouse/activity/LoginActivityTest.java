@@ -1,8 +1,11 @@
 package com.dralaza.myhouse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.dralaza.myhouse.Screens;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
@@ -38,14 +42,39 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void rememberedNameAndPasswordComeBack() {
-		SharePreferenceUtil spData = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DATA_MYHOUSE");
-		spData.setUserName("13800000001");
-		spData.setPsw("123456");
-		spData.setRemenberPwd(true);
+	public void onlyATickedLoginRemembersThePassword() throws Exception {
+		String[] remembered = { "", "123456" };
+		for (int ticked = 0; ticked < 2; ticked++) {
+			final LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
+			((TextView) login.findViewById(R.id.loginName)).setText("13800000001");
+			((TextView) login.findViewById(R.id.loginPsw)).setText("123456");
+			((CheckBox) login.findViewById(R.id.ck_remenber)).setChecked(ticked == 1);
+			login.findViewById(R.id.loginBtn).performClick();
+			Screens.await(new Screens.Condition() {
+				public boolean met() {
+					return login.isFinishing();
+				}
+			});
+			LoginActivity again = Screens.open(new Intent(), LoginActivity.class);
+			assertEquals("13800000001", ((TextView) again.findViewById(R.id.loginName)).getText().toString());
+			assertEquals(remembered[ticked], ((TextView) again.findViewById(R.id.loginPsw)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServerMessageAndStays() throws Exception {
 		LoginActivity login = Screens.open(new Intent(), LoginActivity.class);
-		assertEquals("13800000001", ((TextView) login.findViewById(R.id.loginName)).getText().toString());
-		assertEquals("123456", ((TextView) login.findViewById(R.id.loginPsw)).getText().toString());
+		((TextView) login.findViewById(R.id.loginName)).setText("13800000001");
+		((TextView) login.findViewById(R.id.loginPsw)).setText("654321");
+		login.findViewById(R.id.loginBtn).performClick();
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return "用户名或密码错误".equals(Screens.toast());
+			}
+		});
+		assertFalse(login.isFinishing());
+		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+		assertEquals("", new SharePreferenceUtil(login, "DATA_MYHOUSE").getUserId());
 	}
 
 	@Test
