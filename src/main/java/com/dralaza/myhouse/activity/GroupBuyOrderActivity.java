@@ -126,6 +126,7 @@ public class GroupBuyOrderActivity extends BaseActivity implements
 	 * 
 	 */
 	private void sendRequestForInsertGroupOrder(String name, String phone) {
+		final String total = new BigDecimal(entity.getGroupPrice()).multiply(new BigDecimal(countTxt.getText().toString())).toPlainString();
 		RequestParam rp = new RequestParam();
 		rp.put("userId", spData.getUserId());
 		rp.put("orderStatusLink", "");
@@ -136,7 +137,7 @@ public class GroupBuyOrderActivity extends BaseActivity implements
 		// displayed.
 		rp.put("productNum", countTxt.getText().toString());
 		rp.put("receiveUserName", name);
-		rp.put("totalprice", entity.getGroupPrice());
+		rp.put("totalprice", total);
 		rp.put("receiveAddress", "");
 		rp.put("telephone", phone);
 		rp.put("remark", "");
@@ -177,7 +178,7 @@ public class GroupBuyOrderActivity extends BaseActivity implements
 									product.setOrderId(orderIdStr);
 									product.setSubject(entity.getTuangouTitle());
 									product.setBody(String.valueOf(spData.getCellCode()));
-									product.setPrice(entity.getGroupPrice());
+									product.setPrice(total);
 									product.setCallBackUrl(DConfig
 											.getUrl("orderItem/orderItemController/orderPayment.do"));
 									product.setType(1);

@@ -25,6 +25,7 @@ import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -119,7 +120,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 					product.setOrderId(list.get(position).getTuangouId());
 					product.setSubject(list.get(position).getTuangouTitle());
 					product.setBody(spData.getCellCode()+"");
-					product.setPrice(list.get(position).getGroupPrice());
+					product.setPrice(new BigDecimal(list.get(position).getGroupPrice()).multiply(new BigDecimal(list.get(position).getNum())).toPlainString());
 					product.setCallBackUrl(DConfig.getUrl("orderItem/orderItemController/orderPayment.do"));
 					product.setType(1);
 					new PayUtil(context, mHandler).pay(product);		
