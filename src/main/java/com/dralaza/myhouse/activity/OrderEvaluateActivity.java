@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 商户订单评价
+ * 商户订单评价; OrderDetailsActivity shows an order with this same rating form.
  */
 public class OrderEvaluateActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.back_btn)
@@ -33,26 +33,30 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 	@ViewInject(com.dt.mybase.R.id.title)
 	private TextView title;
 	@ViewInject(R.id.evaluteSubmit)
-	private TextView evaluteSubmit;
+	protected TextView evaluteSubmit;
 	@ViewInject(R.id.ratingBar)
-	private RatingBar ratingBar;
+	protected RatingBar ratingBar;
 	@ViewInject(R.id.evalute)
-	private EditText contentTxt;
-	private LodingWaitUtil lodUtil;
+	protected EditText contentTxt;
+	protected LodingWaitUtil lodUtil;
 	private SharePreferenceUtil spData;
-	private String orderId;
+	protected String orderId;
 	private int position;
+	/** The screen's layout, title and the extra that holds the order id. */
+	protected int layoutId = R.layout.evaluate_activity;
+	protected String titleText = "订单评价";
+	protected String orderIdExtra = "orderId";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.evaluate_activity);
+		setContentView(layoutId);
 		ViewUtils.inject(this);
 		lodUtil = new LodingWaitUtil(this);
 		spData = new SharePreferenceUtil(this, "DATA_MYHOUSE");
-		orderId = getIntent().getStringExtra("orderId");
+		orderId = getIntent().getStringExtra(orderIdExtra);
 		position = getIntent().getIntExtra("position", 0);
-		title.setText("订单评价");
+		title.setText(titleText);
 		back_btn.setVisibility(View.VISIBLE);
 		back_btn.setOnClickListener(this);
 		evaluteSubmit.setOnClickListener(this);
