@@ -27,9 +27,12 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +42,8 @@ public class Backend {
 
 	/** The seed data, read at every reset. */
 	public static final File SEED = new File("stubs/server/com/dralaza/myhouse/server/seed.json");
+	/** The one picture answered for every picture path that the seed names. */
+	public static final File PLACEHOLDER = new File(SEED.getParentFile(), "placeholder.png");
 	/** The app's owner API and the property API. */
 	public static final String OWNER = "/mycellapp/owner/";
 	public static final String PROPERTY = "/mycellapp/property/";
@@ -112,6 +117,8 @@ public class Backend {
 	int socketPort;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	/** The picture paths under UPLOAD that the seed names. */
+	private final Set<String> seededPictures = ConcurrentHashMap.newKeySet();
 	/** session id → user id */
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	public JSONObject state;
@@ -226,10 +233,15 @@ public class Backend {
 
 	/** Back to the seed data. */
 	public synchronized void reset() throws IOException {
+		String seed = new String(Files.readAllBytes(SEED.toPath()), StandardCharsets.UTF_8);
 		try {
-			state = new JSONObject(new String(Files.readAllBytes(SEED.toPath()), StandardCharsets.UTF_8));
+			state = new JSONObject(seed);
 		} catch (JSONException e) {
 			throw new IOException(e);
+		}
+		Matcher picture = Pattern.compile("/[\\w/]+\\.jpg").matcher(seed);
+		while (picture.find()) {
+			seededPictures.add(picture.group());
 		}
 		sessions.clear();
 		uploads.clear();
@@ -310,6 +322,9 @@ public class Backend {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(UPLOAD)) {
 			byte[] file = uploads.get(path.substring(UPLOAD.length()));
+			if (file == null && seededPictures.contains(path.substring(UPLOAD.length()))) {
+				file = Files.readAllBytes(PLACEHOLDER.toPath());
+			}
 			send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
 			return;
 		}
