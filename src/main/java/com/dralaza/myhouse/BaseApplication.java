@@ -1,8 +1,12 @@
 package com.dralaza.myhouse;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -13,6 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
 
 public class BaseApplication extends DTBaseApplication {
 
@@ -28,6 +35,9 @@ public class BaseApplication extends DTBaseApplication {
 	public String city;
 	public String cityCode = "0";
 
+	/** 由定位结果查城市 */
+	public Geocoder geocoder;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -38,6 +48,51 @@ public class BaseApplication extends DTBaseApplication {
 		phoneWH[1] = dm.heightPixels;
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+
+		geocoder = new Geocoder(this, Locale.CHINA);
+		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		try {
+			for (String provider : manager.getAllProviders()) {
+				manager.requestLocationUpdates(provider, 60000, 100, locationListener);
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		locateCity(getLastLocation());
+	}
+
+	private final LocationListener locationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			locateCity(location);
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
+
+	/** 定位城市取地址的 locality（例如 "杭州市"）；查不到时保持原值 */
+	private void locateCity(Location location) {
+		if (location == null) {
+			return;
+		}
+		try {
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+				city = addresses.get(0).getLocality();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public double getLat() {

@@ -97,12 +97,15 @@ public class ChatApi {
 		return b.sessions.get(path.substring(path.indexOf(";jsessionid=") + 12));
 	}
 
-	/** The real name of the chat account: a user or an employee. */
+	/** The real name of the chat account (a user or an employee), or its petname when it has none. */
 	static String nameOf(Backend b, String id) {
 		JSONObject account = b.find("users", "userId", id);
 		if (account == null) {
 			account = b.find("employees", "employeeId", id);
 		}
-		return account == null ? "" : account.optString("realName");
+		if (account == null) {
+			return "";
+		}
+		return account.optString("realName").isEmpty() ? account.optString("petname") : account.optString("realName");
 	}
 }

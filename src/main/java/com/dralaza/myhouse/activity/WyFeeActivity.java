@@ -112,10 +112,17 @@ public class WyFeeActivity extends DTActivity implements View.OnClickListener {
 
 	}
 
+	/** Going back (the title's arrow or the back key) takes the back_btn branch below. */
+	@Override
+	public void onBackPressed() {
+		onClick(findViewById(R.id.actionbar_left_arrow));
+	}
+
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
+		case R.id.actionbar_left_arrow:
 		case R.id.back_btn:
 			// When BaseApplication.mInstance.isOpen is false, MainActivity is started and this
 			// screen stays on the back stack.

@@ -10,17 +10,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.dralaza.myhouse.BaseApplication;
 import com.dralaza.myhouse.Screens;
@@ -80,6 +87,26 @@ public class CitySelectActivityTest {
 				MainActivity.TAB_ZHUYE }) {
 			assertNotNull(tag, Shadows.shadowOf(MainActivity.tabHost).getSpecByTag(tag));
 		}
+	}
+
+	@Test
+	public void theLocatedCityIsPinnedAndOpensItsCommunities() throws Exception {
+		Address beijing = new Address(Locale.CHINA);
+		beijing.setLocality("北京市");
+		Shadows.shadowOf(BaseApplication.mInstance.geocoder).setFromLocation(Arrays.asList(beijing));
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.99);
+		here.setLongitude(116.47);
+		Shadows.shadowOf((LocationManager) BaseApplication.mInstance.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ShadowLooper.idleMainLooper();
+
+		CitySelectActivity cityScreen = Screens.open(new Intent(), CitySelectActivity.class);
+		ListView cities = rows(cityScreen, R.id.country_lvcountry, 6);
+		assertEquals("北京市", city(cities, 0));
+		cities.performItemClick(null, 0, 0);
+		assertEquals(2, prefs().getCityCode());
+		CellSelectActivity cellScreen = Screens.next(cityScreen, CellSelectActivity.class);
+		assertEquals("望京花园", ((CellEntity) rows(cellScreen, R.id.cellGridView, 1).getAdapter().getItem(0)).getHouseName());
 	}
 
 	@Test

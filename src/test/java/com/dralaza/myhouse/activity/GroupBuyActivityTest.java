@@ -62,12 +62,12 @@ public class GroupBuyActivityTest {
 		return detail;
 	}
 
-	/** 我的团购's list, from the me tab, once it shows its one order. */
-	private static ListView myGroupBuys() throws Exception {
+	/** 我的团购's list, from the me tab, once it shows its orders (the seeded paid one and those a test adds). */
+	private static ListView myGroupBuys(int orders) throws Exception {
 		HomePageActivity me = Screens.ownerTab(MainActivity.TAB_ZHUYE, HomePageActivity.class);
 		me.findViewById(R.id.myGroup).performClick();
 		ListView list = (ListView) Screens.next(me, MyGroupActivity.class).findViewById(R.id.groupBuyListView);
-		awaitRows(list, 1);
+		awaitRows(list, orders);
 		return list;
 	}
 
@@ -222,13 +222,13 @@ public class GroupBuyActivityTest {
 		assertEquals(28, Backend.shared().find("groupBuys", "groupBuyId", "2").getInt("productNum"));
 		assertEquals(true, detail.isFinishing());
 		ListView mine = (ListView) Screens.next(order, MyGroupActivity.class).findViewById(R.id.groupBuyListView);
-		assertEquals("已支付,未支付", ShopScreens.rows(mine, 2, R.id.orderStatu));
+		assertEquals("已支付,未支付,已支付", ShopScreens.rows(mine, 3, R.id.orderStatu));
 	}
 
 	@Test
 	public void myUnpaidOrderIsPaidLater() throws Exception {
 		JSONObject order = putOrder("960", "未支付", 4);
-		final ListView list = myGroupBuys();
+		final ListView list = myGroupBuys(2);
 		assertEquals("智利车厘子2斤|剩余配送次数：4|未支付", texts(row(list, 0), R.id.gname, R.id.gnum, R.id.orderStatu));
 		row(list, 0).findViewById(R.id.orderStatu).performClick();
 		ShadowLooper.idleMainLooper();
@@ -246,7 +246,7 @@ public class GroupBuyActivityTest {
 	@Test
 	public void aBookedDeliveryTakesOneOfTheCountUntilCancelled() throws Exception {
 		JSONObject order = putOrder("961", "已支付", 4);
-		ListView orders = myGroupBuys();
+		ListView orders = myGroupBuys(2);
 		row(orders, 0).findViewById(R.id.peisongtxt).performClick();
 		GroupPeiSongActivity book = Screens.next(host(orders), GroupPeiSongActivity.class);
 		assertEquals("智利车厘子2斤|剩余配送次数：4", texts(book, R.id.peisong_title, R.id.peisongCount));
@@ -262,17 +262,12 @@ public class GroupBuyActivityTest {
 		row(list, 0).findViewById(R.id.cancelPeisong).performClick();
 		finished(host(orders), host(list));
 		assertEquals("剩余配送次数：4 4", rowText(orders, 0, R.id.gnum) + " " + order.getInt("distributionSurplusNum"));
-		assertEquals(4, Backend.shared().table("distributions").getJSONObject(0).getInt("distributionStatus"));
+		assertEquals(4, Backend.shared().find("distributions", "orderId", "961").getInt("distributionStatus"));
 	}
 
 	@Test
 	public void aDeliveryIsTrackedAndRated() throws Exception {
-		putOrder("962", "已支付", 3);
-		JSONObject delivery = putDelivery("970", "2026-03-02", 2);
-		for (String line : new String[] { "配送预约已提交", "配送员已出发" }) {
-			Backend.shared().table("distributionDetails").put(new JSONObject().put("distributionId", "970").put("content", line));
-		}
-		ListView list = deliveries(myGroupBuys());
+		ListView list = deliveries(myGroupBuys(1));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.cancelPeisong).getVisibility());
 		list.performItemClick(null, 0, 0);
 		final LinearLayout lines = (LinearLayout) Screens.next(host(list), GroupPsWuliuActivity.class).findViewById(R.id.groupWl);
@@ -286,18 +281,17 @@ public class GroupBuyActivityTest {
 		row(list, 0).findViewById(R.id.pingjiaPeisong).performClick();
 		rate(host(list), Screens.next(host(list), GroupPSEvaluateActivity.class), "送货很及时");
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.pingjiaPeisong).getVisibility());
-		assertEquals(1, delivery.getInt("isComment"));
+		assertEquals(1, Backend.shared().find("distributions", "distributionId", "520").getInt("isComment"));
 		assertEquals("送货很及时", Backend.shared().table("distributionComments").getJSONObject(0).getString("distributionContent"));
 	}
 
 	@Test
 	public void anOrdersDetailAndItsRating() throws Exception {
-		putOrder("963", "已支付", 4);
-		ListView orders = myGroupBuys();
+		ListView orders = myGroupBuys(1);
 		orders.performItemClick(null, 0, 0);
 		GroupOrderDetailsActivity detail = Screens.next(host(orders), GroupOrderDetailsActivity.class);
 		awaitText(detail, R.id.orderId, "");
-		assertEquals("963|已支付|智利车厘子2斤|2|4|王大明|13800000001|合计：￥158", texts(detail, R.id.orderId, R.id.Status,
+		assertEquals("514|已支付|智利车厘子2斤|2|3|王大明|13800000001|合计：￥158", texts(detail, R.id.orderId, R.id.Status,
 				R.id.orderRemark, R.id.orderNum, R.id.orderPeiSNum, R.id.orderName, R.id.orderPhone, R.id.total));
 
 		row(orders, 0).findViewById(R.id.pingjiatxt).performClick();
@@ -343,6 +337,6 @@ public class GroupBuyActivityTest {
 				add + "20-01-01&userId=1&orderId=962|请选择以后的配送时间", add + "30-01-01&userId=2&orderId=962|订单不存在",
 				"distribution/distributionController/cancelDistribution.do|distributionId=971|只能取消尚未开始的配送",
 				"distribution/distributionCommentController/add.do|distributionId=972&starLevel=5&distributionContent=ok|已取消的配送不能评价");
-		assertEquals(2, Backend.shared().table("distributions").length());
+		assertEquals(3, Backend.shared().table("distributions").length());
 	}
 }

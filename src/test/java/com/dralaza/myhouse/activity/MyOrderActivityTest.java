@@ -39,8 +39,8 @@ public class MyOrderActivityTest {
 		return ShopScreens.list(orders, R.id.order_list);
 	}
 
-	private static TextView service(MyOrderActivity orders) {
-		return (TextView) list(orders).getAdapter().getView(0, null, list(orders)).findViewById(R.id.serviceBtn);
+	private static TextView service(MyOrderActivity orders, int row) {
+		return (TextView) list(orders).getAdapter().getView(row, null, list(orders)).findViewById(R.id.serviceBtn);
 	}
 
 	private static void type(Activity screen, int id, String text) {
@@ -83,9 +83,10 @@ public class MyOrderActivityTest {
 		JSONArray orders = Backend.shared().table("orders");
 		JSONObject order = orders.getJSONObject(orders.length() - 1);
 
-		MyOrderActivity mine = myOrders(1);
-		assertEquals("千伊拉面 待发货", ShopScreens.rows(list(mine), 1, R.id.Oname) + " " + ShopScreens.rows(list(mine), 1, R.id.Ostate));
-		assertEquals(View.GONE, service(mine).getVisibility());
+		MyOrderActivity mine = myOrders(2);
+		assertEquals("千伊拉面,千伊拉面 待发货,已发货", ShopScreens.rows(list(mine), 2, R.id.Oname) + " "
+				+ ShopScreens.rows(list(mine), 2, R.id.Ostate));
+		assertEquals(View.GONE, service(mine, 0).getVisibility());
 		list(mine).performItemClick(null, 0, 0);
 		final OrderDetailsActivity detail = Screens.next(mine, OrderDetailsActivity.class);
 		Screens.await(new Screens.Condition() {
@@ -96,20 +97,19 @@ public class MyOrderActivityTest {
 		assertEquals("订单号：" + order.getString("orderId") + " 商户：千伊拉面 订单状态：待发货", ShopScreens.text(detail, R.id.orderId)
 				+ " " + ShopScreens.text(detail, R.id.Oname) + " " + ShopScreens.text(detail, R.id.Status));
 
-		order.put("orderStatus", "已发货");
-		mine = myOrders(1);
-		assertEquals("收  货", service(mine).getText().toString());
-		service(mine).performClick();
+		JSONObject shipped = Backend.shared().find("orders", "orderId", "513");
+		assertEquals("收  货", service(mine, 1).getText().toString());
+		service(mine, 1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		final MyOrderActivity shown = mine;
 		Screens.await(new Screens.Condition() {
 			public boolean met() throws Exception {
-				return ShopScreens.rows(list(shown), 1, R.id.Ostate).equals("已完成");
+				return ShopScreens.rows(list(shown), 2, R.id.Ostate).equals("待发货,已完成");
 			}
 		});
-		assertEquals("已完成", order.getString("orderStatus"));
+		assertEquals("已完成", shipped.getString("orderStatus"));
 
-		service(mine).performClick();
+		service(mine, 1).performClick();
 		OrderEvaluateActivity evaluate = Screens.next(mine, OrderEvaluateActivity.class);
 		((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(4);
 		type(evaluate, R.id.evalute, "拉面很好吃");
@@ -117,8 +117,8 @@ public class MyOrderActivityTest {
 		finished(evaluate);
 		Shadows.shadowOf(mine).receiveResult(evaluate.getIntent(), Shadows.shadowOf(evaluate).getResultCode(),
 				Shadows.shadowOf(evaluate).getResultIntent());
-		assertEquals("已评价", ShopScreens.rows(list(mine), 1, R.id.Ostate));
-		View row = list(mine).getAdapter().getView(0, null, list(mine));
+		assertEquals("待发货,已评价", ShopScreens.rows(list(mine), 2, R.id.Ostate));
+		View row = list(mine).getAdapter().getView(1, null, list(mine));
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0);
 		JSONArray comments = Backend.shared().table("comments");
 		JSONObject comment = comments.getJSONObject(comments.length() - 1);

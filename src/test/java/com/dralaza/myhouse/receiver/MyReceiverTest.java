@@ -104,4 +104,12 @@ public class MyReceiverTest {
 		Screens.next(coupons, MainActivity.class);
 		assertTrue(coupons.isFinishing());
 	}
+
+	@Test
+	public void goingBackFromAFeePushReachesMainWhenTheAppWasNotOpen() throws Exception {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, new JSONObject().put("type", 5));
+		WyFeeActivity fee = Screens.open(Shadows.shadowOf(app).getNextStartedActivity(), WyFeeActivity.class);
+		fee.findViewById(R.id.actionbar_left_arrow).performClick();
+		Screens.next(fee, MainActivity.class);
+	}
 }
