@@ -58,13 +58,20 @@ public class BaseApplication extends DTBaseApplication {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
-		locateCity(getLastLocation());
 	}
 
 	private final LocationListener locationListener = new LocationListener() {
+		/** 定位城市取地址的 locality（例如 "杭州市"）；查不到时保持原值 */
 		@Override
 		public void onLocationChanged(Location location) {
-			locateCity(location);
+			try {
+				List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+					city = addresses.get(0).getLocality();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -79,21 +86,6 @@ public class BaseApplication extends DTBaseApplication {
 		public void onProviderDisabled(String provider) {
 		}
 	};
-
-	/** 定位城市取地址的 locality（例如 "杭州市"）；查不到时保持原值 */
-	private void locateCity(Location location) {
-		if (location == null) {
-			return;
-		}
-		try {
-			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
-				city = addresses.get(0).getLocality();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 	public double getLat() {
 		Location location = getLastLocation();

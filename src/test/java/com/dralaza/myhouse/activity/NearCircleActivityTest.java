@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class NearCircleActivityTest {
 		ListView fleaList = Near.list(flea, R.id.nearFleaListView);
 		Near.settle();
 		assertEquals(Arrays.asList("九成新婴儿车"), Near.rows(fleaList));
-		((RadioGroup) flea.findViewById(R.id.radioGroup1)).check(R.id.pro5);
+		flea.findViewById(R.id.pro5).performClick();
 		Near.settle();
 		assertEquals(0, fleaList.getAdapter().getCount());
 		flea.findViewById(R.id.localBtn).performClick();
@@ -95,7 +94,7 @@ public class NearCircleActivityTest {
 		GridView circle = Near.circle();
 		NearFleaActivity first = Near.open(circle, 2, NearFleaActivity.class);
 		Near.settle();
-		((RadioGroup) first.findViewById(R.id.radioGroup1)).check(R.id.pro5);
+		first.findViewById(R.id.pro5).performClick();
 		Near.settle();
 		first.finish();
 
@@ -111,10 +110,9 @@ public class NearCircleActivityTest {
 		Near.settle();
 		Near.deliver(flea, deploy);
 
-		RadioGroup tabs = (RadioGroup) flea.findViewById(R.id.radioGroup1);
-		tabs.check(R.id.pro5);
+		flea.findViewById(R.id.pro5).performClick();
 		Near.settle();
-		tabs.check(R.id.pro4);
+		flea.findViewById(R.id.pro4).performClick();
 		assertEquals(Arrays.asList("旧书架", "九成新婴儿车"), Near.rows(list));
 		assertEquals(3, ActivityDeployActivityTest.newest().getInt("oprateType"));
 	}
