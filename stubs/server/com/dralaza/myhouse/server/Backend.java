@@ -321,8 +321,9 @@ public class Backend {
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(UPLOAD)) {
-			byte[] file = uploads.get(path.substring(UPLOAD.length()));
-			if (file == null && seededPictures.contains(path.substring(UPLOAD.length()))) {
+			String name = path.substring(UPLOAD.length());
+			byte[] file = uploads.get(name);
+			if (file == null && seededPictures.contains(name)) {
 				file = Files.readAllBytes(PLACEHOLDER.toPath());
 			}
 			send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
