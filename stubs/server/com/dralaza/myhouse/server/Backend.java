@@ -121,6 +121,8 @@ public class Backend {
 	private final Set<String> seededPictures = ConcurrentHashMap.newKeySet();
 	/** session id → user id */
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** path → the HTTP code and body of its next answer, in place of its endpoint's (failNext) */
+	private final Map<String, Object[]> failures = new ConcurrentHashMap<String, Object[]>();
 	public JSONObject state;
 	private int nextId = 1000;
 
@@ -245,6 +247,12 @@ public class Backend {
 		}
 		sessions.clear();
 		uploads.clear();
+		failures.clear();
+	}
+
+	/** For tests: the next request to the path (as `on` names it) gets this HTTP code and body. */
+	public void failNext(String path, int code, String body) {
+		failures.put(path.startsWith("/") ? path : OWNER + path, new Object[] { code, body });
 	}
 
 	/** Serves `answer` at OWNER + path (or at the given full path when it starts with "/"). */
@@ -327,6 +335,11 @@ public class Backend {
 				file = Files.readAllBytes(PLACEHOLDER.toPath());
 			}
 			send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+			return;
+		}
+		Object[] failure = failures.remove(path);
+		if (failure != null) {
+			send(exchange, (Integer) failure[0], ((String) failure[1]).getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
 			return;
 		}
 		Endpoint endpoint = endpoints.get(path);
