@@ -4,8 +4,6 @@
  */
 package com.dralaza.myhouse.server;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
@@ -15,7 +13,6 @@ import org.json.JSONObject;
 public class AccountApi {
 
 	static void register(final Backend b) {
-		final Map<String, String> codes = new HashMap<String, String>();
 		final Random random = new Random();
 
 		b.on("user/RegController/getCode.do", new Backend.Endpoint() {
@@ -28,9 +25,9 @@ public class AccountApi {
 				if ("2".equals(r.get("status")) && !known) {
 					throw new Backend.Refused("该手机号未注册");
 				}
-				String code = String.valueOf(100000 + random.nextInt(900000));
-				codes.put(phone, code);
-				return new JSONObject().put("code", code);
+				// the code goes to the phone by SMS, never in the answer
+				b.sentCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+				return null;
 			}
 		});
 
@@ -38,12 +35,16 @@ public class AccountApi {
 			public Object answer(Backend.Request r) throws Exception {
 				String phone = r.need("mobilePhone");
 				String password = r.need("password");
+				if (!r.get("code").equals(b.sentCodes.get(phone))) {
+					throw new Backend.Refused("验证码错误,请重新获取！");
+				}
 				JSONObject user = b.find("users", "mobilePhone", phone);
 				if ("2".equals(r.get("type"))) {
 					if (user == null) {
 						throw new Backend.Refused("该手机号未注册");
 					}
 					user.put("password", password);
+					b.sentCodes.remove(phone);
 					return null;
 				}
 				if (user != null) {
@@ -52,6 +53,7 @@ public class AccountApi {
 				user = new JSONObject().put("userId", b.newId()).put("mobilePhone", phone).put("password", password)
 						.put("petname", r.get("petname")).put("email", r.get("email")).put("certificationFlag", "2");
 				b.table("users").put(user);
+				b.sentCodes.remove(phone);
 				return null;
 			}
 		});

@@ -121,6 +121,8 @@ public class Backend {
 	private final Set<String> seededPictures = ConcurrentHashMap.newKeySet();
 	/** session id → user id */
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** phone → the last code sent to it by SMS (AccountApi), as the phone receives it */
+	public final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
 	/** path → the HTTP code and body of its next answer, in place of its endpoint's (failNext) */
 	private final Map<String, Object[]> failures = new ConcurrentHashMap<String, Object[]>();
 	public JSONObject state;
@@ -247,6 +249,7 @@ public class Backend {
 		}
 		sessions.clear();
 		uploads.clear();
+		sentCodes.clear();
 		failures.clear();
 	}
 

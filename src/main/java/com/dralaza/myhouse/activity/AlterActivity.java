@@ -85,23 +85,12 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 				ToastUtil.showToastImmediately(getBaseContext(), "验证码为空！");
 				return;
 			} else {
-				if (!StringUtils.isEmpty(spData.getVerificationCode())) {
-
-					if (!codeStr.equals(spData.getVerificationCode())) {
-						ToastUtil.showToastImmediately(getBaseContext(),
-								"验证码错误,请重新获取！");
-						return;
-					} else {
-						Intent intent = new Intent(this, AltertwoActivity.class);
-						intent.putExtra(DConfig.Field.MOBILEPHONE,
-								regMobileStr);
-						startActivity(intent);
-					}
-
-				} else {
-					ToastUtil.showToastImmediately(getBaseContext(), "验证码错误,请重新获取！");
-					return;
-				}
+				//验证码由服务器随重置密码请求校验
+				Intent intent = new Intent(this, AltertwoActivity.class);
+				intent.putExtra(DConfig.Field.MOBILEPHONE,
+						regMobileStr);
+				intent.putExtra(DConfig.Field.CODE, codeStr);
+				startActivity(intent);
 			}
 
 			break;
@@ -140,10 +129,6 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 								int status = jsonObj.optInt("status");
 								String message = jsonObj.optString("message");
 								if (status == 0) {
-									JSONObject resultObj = jsonObj
-											.optJSONObject("result");
-									spData.setVerificationCode(resultObj
-											.optString("code"));
 									myCount.start();
 									getCode.setClickable(false);
 									myCount.setIsFinishListener(new MyCount.IsFinishListener() {
@@ -191,6 +176,7 @@ public class AlterActivity extends BaseActivity implements View.OnClickListener 
 		super.onPause();
 		if (isFinishing()) {
 			myCount.cancel();
+			instance = null;
 		}
 	}
 

@@ -42,6 +42,7 @@ public class AltertwoActivity extends BaseActivity implements View.OnClickListen
 	private ClearableEditText alterSurePsw;
 	private LodingWaitUtil loadUtil;
 	private String mobilePhone;
+	private String code;
 	private String regPswStr;
 
 	@Override
@@ -50,6 +51,7 @@ public class AltertwoActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.altertwo_activity);
 		loadUtil = new LodingWaitUtil(this);
 		mobilePhone = getIntent().getStringExtra(DConfig.Field.MOBILEPHONE);
+		code = getIntent().getStringExtra(DConfig.Field.CODE);
 		ViewUtils.inject(this);
 		initListener();
 	}
@@ -109,6 +111,7 @@ public class AltertwoActivity extends BaseActivity implements View.OnClickListen
 		RequestParam rq = new RequestParam();
 		rq.put("mobilePhone", mobilePhone);
 		rq.put("password", regPswStr);
+		rq.put("code", code);
 		rq.put("type", "2");
 		AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
 		mAbHttpUtil.post(DConfig.getUrl("user/RegController/register.do"), rq,
@@ -136,10 +139,13 @@ public class AltertwoActivity extends BaseActivity implements View.OnClickListen
 										AlterActivity.instance.finish();
 									}
 									finish();
+								} else {
+									ToastUtil.showShort(AltertwoActivity.this, message);
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShort(AltertwoActivity.this, e.getMessage());
 						}
 					}
 

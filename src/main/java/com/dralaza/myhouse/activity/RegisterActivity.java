@@ -89,21 +89,12 @@ public class RegisterActivity extends DTActivity implements View.OnClickListener
                 else if (StringUtils.isEmpty(codeStr)) {
                     ToastUtil.showToastImmediately(getBaseContext(), "验证码为空！");
                 }
-                else if (!StringUtils.isEmpty(spData.getVerificationCode())) {
-                    if (codeStr.equals(spData.getVerificationCode())) {
-                        Intent intent = new Intent(getBaseContext(), RegisterActivity2.class);
-                        intent.putExtra("regMobileStr", regMobileStr);
-                        startActivityForResult(intent, 1);
-                        code.setText("");
-                    }
-                    else {
-                        ToastUtil.showToastImmediately(getBaseContext(), "验证码错误,请重新获取！");
-                        code.setRightError("验证码错误");
-                    }
-                }
-                else {
-                    ToastUtil.showToastImmediately(getBaseContext(), "验证码错误,请重新获取！");
-                    code.setRightError("验证码错误");
+                else {//验证码由服务器随注册请求校验
+                    Intent intent = new Intent(getBaseContext(), RegisterActivity2.class);
+                    intent.putExtra("regMobileStr", regMobileStr);
+                    intent.putExtra("code", codeStr);
+                    startActivityForResult(intent, 1);
+                    code.setText("");
                 }
                 break;
             case R.id.tv_agree:
@@ -166,8 +157,6 @@ public class RegisterActivity extends DTActivity implements View.OnClickListener
                             int status = jsonObj.optInt("status");
                             String message = jsonObj.optString("message");
                             if (status == 0) {
-                                JSONObject resultClass = jsonObj.optJSONObject("result");
-                                spData.setVerificationCode(resultClass.optString("code"));
                                 myCount.start();
                                 getCode.setClickable(false);
                                 myCount.setIsFinishListener(new MyCount.IsFinishListener() {

@@ -51,6 +51,7 @@ public class RegisterActivity2 extends DTActivity implements View.OnClickListene
 
     // 请求注册界面所需参数
     private String regMobileStr;
+    private String code;
     private SharePreferenceUtil spData;
     private LodingWaitUtil loadUtil;
 
@@ -70,6 +71,7 @@ public class RegisterActivity2 extends DTActivity implements View.OnClickListene
         setTitle("填写注册信息");
         regBtn.setOnClickListener(this);
         this.regMobileStr = getIntent().getStringExtra("regMobileStr");
+        this.code = getIntent().getStringExtra("code");
         phone_number.setText("您已验证的手机号码:" + regMobileStr);//获取注册号码的界面传过来的手机号码
 
         nickname.addTextChangedListener(new MyTextWatcher(nickname, "[^a-zA-Z0-9\u4E00-\u9FA5]"));//不允许输入符号
@@ -155,6 +157,7 @@ public class RegisterActivity2 extends DTActivity implements View.OnClickListene
         rq.put("password", regPswStr);
         rq.put("petname", regNickname);
         rq.put("email", regEmail);
+        rq.put("code", code);
         rq.put("type", "1");
 
         AbHttpUtil mAbHttpUtil = AbHttpUtil.getInstance(this);
@@ -180,9 +183,13 @@ public class RegisterActivity2 extends DTActivity implements View.OnClickListene
                             intent.putExtra("regPswStr", regPswStr);
                             startActivityForResult(intent, 1);
                         }
+                        else {
+                            ToastUtil.showShort(RegisterActivity2.this, jsonObj.optString("message"));
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(RegisterActivity2.this, e.getMessage());
                 }
             }
 

@@ -182,11 +182,11 @@ public class ValidationActivity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObj = new JSONObject(content);
                         int status = jsonObj.optInt("status");
                         String message = jsonObj.optString("message");
-                        // Status 0 is success, and the raw result object is toasted. Any other
-                        // status toasts the server message.
+                        // Status 0 is success, and the raw result object (or, without one, the
+                        // message) is toasted. Any other status toasts the server message.
                         if (status == 0) {
                             JSONObject resultObj = jsonObj.optJSONObject("result");
-                            ToastUtil.showShort(ValidationActivity.this, resultObj.toString());
+                            ToastUtil.showShort(ValidationActivity.this, resultObj == null ? message : resultObj.toString());
                         } else {
                             ToastUtil.showShort(ValidationActivity.this, message);
                         }

@@ -16,7 +16,7 @@ public class DDebug {
 	/**
 	 * 是否需要打印日志
 	 */
-	public static boolean debug = true;
+	public static boolean debug = false;
 	private static DateFormat formatter = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
@@ -64,11 +64,11 @@ public class DDebug {
 				Date   currentTime=new   Date(); 
 				String   sTimes=currentTime.toLocaleString();     
 				msgSend = sTimes+":  "+msgSend+ "\n";
-				BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
-						new FileOutputStream(fileName, true)));
-				out.write(msgSend.toCharArray());
-				out.flush();
-				out.close();
+				try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(
+						new FileOutputStream(fileName, true)))) {
+					out.write(msgSend.toCharArray());
+					out.flush();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import com.dralaza.myhouse.Screens;
+import com.dralaza.myhouse.server.Backend;
 import com.telretec.myhouse.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +34,21 @@ public class AlterActivityTest {
 		alter.findViewById(R.id.getCode).performClick();
 		Screens.await(new Screens.Condition() {
 			public boolean met() {
-				return prefs().getVerificationCode().matches("\\d{6}");
+				return !alter.findViewById(R.id.getCode).isClickable();
 			}
 		});
-		type(alter, R.id.code, prefs().getVerificationCode());
+		String code = Backend.shared().sentCodes.get("13800000002");
+		type(alter, R.id.code, code.equals("123456") ? "654321" : "123456");
+		alter.findViewById(R.id.alterBtn).performClick();
+		AltertwoActivity refused = Screens.next(alter, AltertwoActivity.class);
+		type(refused, R.id.alterPsw, "654321");
+		type(refused, R.id.alterSurePsw, "654321");
+		refused.findViewById(R.id.alterBt).performClick();
+		awaitToast("验证码错误,请重新获取！");
+		assertFalse(refused.isFinishing());
+		assertEquals("123456", Backend.shared().find("users", "mobilePhone", "13800000002").getString("password"));
+
+		type(alter, R.id.code, code);
 		alter.findViewById(R.id.alterBtn).performClick();
 		final AltertwoActivity reset = Screens.next(alter, AltertwoActivity.class);
 		type(reset, R.id.alterPsw, "654321");

@@ -30,14 +30,27 @@ public class RegisterActivityTest {
 		return Screens.next(login, RegisterActivity.class);
 	}
 
-	private static void fetchCode(RegisterActivity register, String phone) throws Exception {
+	/** Asks for a code for the phone; answers the code that the phone received by SMS. */
+	private static String fetchCode(final RegisterActivity register, String phone) throws Exception {
 		type(register, R.id.regMobile, phone);
 		register.findViewById(R.id.getCode).performClick();
 		Screens.await(new Screens.Condition() {
 			public boolean met() {
-				return prefs().getVerificationCode().matches("\\d{6}");
+				return !register.findViewById(R.id.getCode).isClickable();
 			}
 		});
+		return Backend.shared().sentCodes.get(phone);
+	}
+
+	/** Fills the details of a registration that the server refuses for its code. */
+	private static void refusedForItsCode(RegisterActivity register) throws Exception {
+		RegisterActivity2 details = Screens.next(register, RegisterActivity2.class);
+		type(details, R.id.nickname, "新邻居小张");
+		type(details, R.id.regPsw, "abc123");
+		type(details, R.id.regSurePsw, "abc123");
+		details.findViewById(R.id.regBtn).performClick();
+		awaitToast("验证码错误,请重新获取！");
+		assertNull(Shadows.shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test
@@ -48,8 +61,7 @@ public class RegisterActivityTest {
 		register.findViewById(R.id.getCode).performClick();
 		awaitToast("该手机号已注册");
 
-		fetchCode(register, "13900000009");
-		type(register, R.id.code, prefs().getVerificationCode());
+		type(register, R.id.code, fetchCode(register, "13900000009"));
 		register.findViewById(R.id.nextBtn).performClick();
 		final RegisterActivity2 details = Screens.next(register, RegisterActivity2.class);
 		assertEquals("您已验证的手机号码:13900000009", text(details, R.id.phone_number));
@@ -102,12 +114,17 @@ public class RegisterActivityTest {
 		register.findViewById(R.id.getCode).performClick();
 		assertEquals("手机号格式不正确，请重新输入！", Screens.toast());
 
-		fetchCode(register, "13900000009");
-		String code = prefs().getVerificationCode();
+		String code = fetchCode(register, "13900000009");
 		type(register, R.id.code, code.equals("123456") ? "654321" : "123456");
 		register.findViewById(R.id.nextBtn).performClick();
-		assertEquals("验证码错误,请重新获取！", Screens.toast());
-		assertNull(Shadows.shadowOf(register).getNextStartedActivity());
+		refusedForItsCode(register);
+
+		type(register, R.id.regMobile, "13900000008");
+		type(register, R.id.code, code);
+		register.findViewById(R.id.nextBtn).performClick();
+		refusedForItsCode(register);
+		assertNull(Backend.shared().find("users", "mobilePhone", "13900000008"));
+		assertNull(Backend.shared().find("users", "mobilePhone", "13900000009"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dralaza.myhouse.activity;
 
+import static com.dralaza.myhouse.activity.AccountSteps.awaitToast;
 import static com.dralaza.myhouse.activity.AccountSteps.pick;
 import static com.dralaza.myhouse.activity.AccountSteps.prefs;
 import static com.dralaza.myhouse.activity.AccountSteps.text;
@@ -48,5 +49,18 @@ public class ValidationActivityTest {
 		assertEquals("1", prefs().getCertificationFlag());
 		assertEquals(11, prefs().getHouseId());
 		assertEquals("1*5#2-6-602", prefs().getHourseNum());
+	}
+
+	@Test
+	public void anAnswerWithoutAResultShowsItsMessage() throws Exception {
+		ValidationActivity form = Screens.open(new Intent(), ValidationActivity.class);
+		int[] fields = { R.id.v_name, R.id.v_phone, R.id.v_idcard, R.id.v_qi, R.id.v_dong, R.id.v_danyuan, R.id.v_ceng, R.id.v_hao };
+		String[] values = { "李小红", "13800000002", "330102199001011234", "1", "5", "2", "6", "602" };
+		for (int i = 0; i < fields.length; i++) {
+			type(form, fields[i], values[i]);
+		}
+		Backend.shared().failNext("user/userController/certification.do", 200, "{\"status\":0,\"message\":\"已提交\"}");
+		form.findViewById(R.id.v_sure).performClick();
+		awaitToast("已提交");
 	}
 }
