@@ -115,8 +115,8 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				clearFlag = false;
-				// Page advances before the request is sent and is reset to 1 only by a header
-				// refresh or a filter change.
+				// Page advances before the request is sent, steps back when that page brings no
+				// rows, and is reset to 1 only by a header refresh or a filter change.
 				page++;
 				sendRequestForFindList(page);
 			}
@@ -195,7 +195,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 发布列表
 	 */
-	private void sendRequestForFindList(int page) {
+	private void sendRequestForFindList(final int page) {
 		RequestParam rp = new RequestParam();
 		rp.put("page", String.valueOf(page));
 		rp.put("maxResult", Macro.PAGESIZE);
@@ -262,6 +262,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 							// message. The list stays as it was.
 							MyPublishActivity.this.showToast(e.getMessage());
 						}
+						if (list.isEmpty() && page > 1) {
+							MyPublishActivity.this.page = page - 1;
+						}
 					}
 
 					@Override
@@ -269,6 +272,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 							Throwable error) {
 						super.onFailure(statusCode, content, error);
 						MyPublishActivity.this.showToast(error.getMessage());
+						if (page > 1) {
+							MyPublishActivity.this.page = page - 1;
+						}
 					}
 		});
 	}

@@ -124,7 +124,7 @@ public class NearCommonActivity extends BaseActivity implements View.OnClickList
 				@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				// Pull-up fetches the next page and appends it. page is incremented before the
-				// request, so it stays advanced even if that request fails.
+				// request and stepped back if that request fails.
 				clearFlag = false;
 				page ++;
 				sendRequestForFindList(page);
@@ -233,7 +233,7 @@ public class NearCommonActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	// 获取列表
-	private void sendRequestForFindList(int page) {
+	private void sendRequestForFindList(final int page) {
 		RequestParam rp = new RequestParam();
 		rp.put("page", String.valueOf(page)); 
 		rp.put("maxResult", Macro.PAGESIZE);
@@ -298,12 +298,19 @@ public class NearCommonActivity extends BaseActivity implements View.OnClickList
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShort(NearCommonActivity.this, e.getMessage());
+					if (page > 1) {
+						NearCommonActivity.this.page = page - 1;
+					}
 				}
 			}
 			
 			public void onFailure(int statusCode, String content, Throwable error) {
 				super.onFailure(statusCode, content, error);
 				ToastUtil.showShort(NearCommonActivity.this, error.getMessage());
+				if (page > 1) {
+					NearCommonActivity.this.page = page - 1;
+				}
 			}
 		});
 	}

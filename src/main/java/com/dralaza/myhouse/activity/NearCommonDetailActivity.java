@@ -224,6 +224,7 @@ public class NearCommonDetailActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showShort(NearCommonDetailActivity.this, e.getMessage());
 						}
 					}
 

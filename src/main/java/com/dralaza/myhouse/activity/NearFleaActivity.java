@@ -419,21 +419,21 @@ public class NearFleaActivity extends BaseActivity implements View.OnClickListen
 									}
 									// The response is routed by the requested operation type. "3"
 									// appends to wyggList and "4" to syttList, then tempList is
-									// rebuilt from that whole list. Any other value changes no
-									// list.
+									// rebuilt from that whole list if its tab is still the one
+									// shown. Any other value changes no list.
 									if (status1.equals("3")) {
 										wyggList.addAll(cneList);
-										if (ListUtils.isNotEmpty(tempList)) {
+										if (getJustOneTrue() == 1) {
 											tempList.clear();
+											tempList.addAll(wyggList);
 										}
-										tempList.addAll(wyggList);
 									} else if (status1
 											.equals("4")) {
 										syttList.addAll(cneList);
-										if (ListUtils.isNotEmpty(tempList)) {
+										if (getJustOneTrue() == 2) {
 											tempList.clear();
+											tempList.addAll(syttList);
 										}
-										tempList.addAll(syttList);
 									}
 									sa.refreshAdapter(tempList);
 								} else {
