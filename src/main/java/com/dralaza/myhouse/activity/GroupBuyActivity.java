@@ -55,7 +55,8 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 	private GroupBuyAdapter adapter;
 	/**
 	 * clearFlag and page together set the load mode. A header pull means page 1 with replace; a
-	 * footer pull means the next page with append.
+	 * footer pull means the next page with append, or page 1 with replace when a failed first or
+	 * header load left page 0.
 	 */
 	private boolean clearFlag = true;
 	private int page = 1;
@@ -106,7 +107,7 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFooterRefresh(AbPullToRefreshView view) {
-						clearFlag = false;
+						clearFlag = page == 0;
 						// Page advances before the request, and the new value is what gets sent.
 						page++;
 						sendRequestForFindGroupList(page);
@@ -243,6 +244,9 @@ public class GroupBuyActivity extends BaseActivity implements View.OnClickListen
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
 						super.onFailure(statusCode, content, error);
+						// A failed footer load asks for the same page next time; a failed
+						// first or header load leaves page 0.
+						GroupBuyActivity.this.page = clearFlag ? 0 : page - 1;
 						ToastUtil.showShort(GroupBuyActivity.this, error.getMessage());
 					}
 					

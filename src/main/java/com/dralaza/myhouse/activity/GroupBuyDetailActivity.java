@@ -242,15 +242,13 @@ public class GroupBuyDetailActivity extends BaseActivity implements
                                         } else {
                                             appraisalLayout
                                                     .setVisibility(View.VISIBLE);
-                                            // getLong, unlike optLong, throws when "totalrecord"
-                                            // is absent. That jumps to the catch block, and the
-                                            // rest of the detail below stays unfilled.
+                                            // Without "totalrecord" the count is that of the
+                                            // comments shown.
                                             shop_appraisal_num = jComments
-                                                    .getLong("totalrecord");
+                                                    .optLong("totalrecord", mShopAppraisalAdapter.getCount());
                                             appraisalNumText
                                                     .setText("业主评价("
-                                                            + jComments
-                                                            .getLong("totalrecord")
+                                                            + shop_appraisal_num
                                                             + ")");
                                             mShopAppraisalAdapter
                                                     .notifyDataSetChanged();
@@ -312,9 +310,11 @@ public class GroupBuyDetailActivity extends BaseActivity implements
                                                     entity.getEndTime(),
                                                     "yyyy-MM-dd HH:mm:ss");
                                     long time = new Date().getTime();
-                                    long time2 = dateByFormat2.getTime();
+                                    long time2 = dateByFormat2 == null ? Long.MAX_VALUE
+                                            : dateByFormat2.getTime();
                                     // The end time is parsed as "yyyy-MM-dd HH:mm:ss". Once the
-                                    // current time passes it, the button is greyed and disabled.
+                                    // current time passes it, the button is greyed and disabled;
+                                    // an end time that does not parse leaves it enabled.
                                     if (time > time2) {
                                         buyBtn.setText("团购已结束");
                                         buyBtn.setEnabled(false);
@@ -388,6 +388,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast(e.getMessage());
                         }
 
                     }
@@ -488,6 +489,15 @@ public class GroupBuyDetailActivity extends BaseActivity implements
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The order screen finishes mInstance after payment; a closed screen is not kept.
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     /**

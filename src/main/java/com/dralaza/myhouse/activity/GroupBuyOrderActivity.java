@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class GroupBuyOrderActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
-	 * Holds the latest created instance. It is assigned in onCreate and never cleared here.
+	 * Holds the latest created instance. It is assigned in onCreate and cleared in onDestroy.
 	 */
 	public static GroupBuyOrderActivity mInstance;
 	@ViewInject(R.id.back_btn)
@@ -75,6 +75,14 @@ public class GroupBuyOrderActivity extends BaseActivity implements
 		lodUtil = new LodingWaitUtil(this);
 		spData = new SharePreferenceUtil(this, "DATA_MYHOUSE");
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -194,6 +202,7 @@ public class GroupBuyOrderActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(e.getMessage());
 						}
 					}
 					@Override

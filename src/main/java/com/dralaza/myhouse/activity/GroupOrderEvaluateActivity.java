@@ -132,6 +132,7 @@ public class GroupOrderEvaluateActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(e.getMessage());
 						}
 					}
 

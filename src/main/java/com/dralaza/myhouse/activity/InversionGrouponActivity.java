@@ -96,7 +96,8 @@ public class InversionGrouponActivity extends BaseActivity implements View.OnCli
 		mAbPullToRefreshView.setOnFooterRefreshListener(new AbPullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
-				clearFlag = false;
+				// Page 0 is left by a failed first or header load; page 1 then replaces the list.
+				clearFlag = page == 0;
 				page++;
 				sendRequestForFindList(page);
 			}
@@ -201,16 +202,23 @@ public class InversionGrouponActivity extends BaseActivity implements View.OnCli
 										saleList.addAll(list);
 										inver.refreshAdapter(saleList);
 									}
+								} else {
+									InversionGrouponActivity.this.page = clearFlag ? 0 : page - 1;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(e.getMessage());
+							InversionGrouponActivity.this.page = clearFlag ? 0 : page - 1;
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, String content, Throwable error) {
 						super.onFailure(statusCode, content, error);
+						// A failed footer pull asks for the same page next time; a failed first or
+						// header load leaves page 0.
+						InversionGrouponActivity.this.page = clearFlag ? 0 : page - 1;
 						ToastUtil.showShort(InversionGrouponActivity.this, error.getMessage());
 					}
 				});

@@ -55,7 +55,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
     private List<TuangouInfoEntity> group;
     /**
      * True on first load and on a header pull, so the next successful response replaces list. A
-     * footer pull sets it to false so the results are appended.
+     * footer pull sets it to false so the results are appended, unless a failed first or header
+     * load left page 0.
      */
     private boolean clearFlag = true;
     private int page = 1;
@@ -103,7 +104,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 		mAbPullToRefreshView.setOnFooterRefreshListener(new AbPullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
-				clearFlag = false;
+				clearFlag = page == 0;
 				page++;
 				sendRequestForFindGroupList(page);
 			}
@@ -178,6 +179,10 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 									entity.setIsEvaluate(jsonObj.optInt("isComment"));
 									group.add(entity);
 								}
+								// An empty footer page is asked for again by the next pull.
+								if (!clearFlag && group.isEmpty()) {
+									MyGroupActivity.this.page--;
+								}
 								if (clearFlag && list.size() > 0) {
 									list.clear();
 								}
@@ -194,6 +199,9 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, String content,Throwable error) {
 				super.onFailure(statusCode, content, error);
+				// A failed footer pull asks for the same page next time; a failed first or
+				// header load leaves page 0.
+				MyGroupActivity.this.page = clearFlag ? 0 : page - 1;
 				ToastUtil.showShort(MyGroupActivity.this, error.getMessage());
 			}
 		});

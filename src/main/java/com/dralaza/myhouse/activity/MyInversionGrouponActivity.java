@@ -63,8 +63,8 @@ public class MyInversionGrouponActivity extends BaseActivity implements
 	 */
 	private int page = 1;
 	/**
-	 * When true, the next successful page replaces saleList instead of being appended. Only
-	 * pull-to-refresh sets it.
+	 * When true, the next successful page replaces saleList instead of being appended. It is set
+	 * by pull-to-refresh and by a load-more of page 1, which follows a refresh that failed.
 	 */
 	private boolean clearFlag = false;
 
@@ -103,8 +103,8 @@ public class MyInversionGrouponActivity extends BaseActivity implements
 					@Override
 					public void onFooterRefresh(AbPullToRefreshView view) {
 						// Load-more requests the page counter as left by the last successful
-						// response.
-						clearFlag = false;
+						// response; page 1 replaces the rows kept from before a failed refresh.
+						clearFlag = page == 1;
 						// 分页加载
 						sendRequestForFindList();
 					}

@@ -60,7 +60,8 @@ public class MyPeiSoRecordActivity extends BaseActivity implements View.OnClickL
 	public  static  String TAG="MyPeiSoRecordActivity";
 	private List<PeiSongEntity> list = new ArrayList<PeiSongEntity>();
 	/**
-	 * Starts true, unlike the order list, so the first reply replaces the list.
+	 * Starts true, unlike the order list, so the first reply replaces the list. A pull-up after a
+	 * failed first or header load (page 0) replaces it too.
 	 */
 	private boolean clearFlag = true;
 	private  int page=1;
@@ -102,7 +103,7 @@ public class MyPeiSoRecordActivity extends BaseActivity implements View.OnClickL
 				
 				@Override
 				public void onFooterRefresh(AbPullToRefreshView view) {
-					clearFlag=false;
+					clearFlag=page==0;
 					page=page+1;
 					sendRequestPsRecord(page);
 				}
@@ -190,6 +191,9 @@ public class MyPeiSoRecordActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(int statusCode, String content,Throwable error) {
 						super.onFailure(statusCode, content, error);
+						// A failed pull-up asks for the same page next time; a failed first or
+						// header load leaves page 0.
+						MyPeiSoRecordActivity.this.page = clearFlag ? 0 : page - 1;
 						ToastUtil.showShort(MyPeiSoRecordActivity.this, error.getMessage());
 					}
 		});

@@ -325,6 +325,36 @@ public class GroupBuyActivityTest {
 	}
 
 	@Test
+	public void anEndTimeWithoutSecondsStillShowsTheDetailOnSale() throws Exception {
+		Backend.shared().find("groupBuys", "groupBuyId", "1").put("endTime", "2030-12-31 23:59");
+		GroupBuyDetailActivity detail = detail(groupBuys(), 0);
+		assertEquals("团购截止时间：2030-12-31|剩余数量：50 true", texts(detail, R.id.gtime, R.id.productNum) + " "
+				+ detail.findViewById(R.id.buy_btn).isEnabled());
+	}
+
+	@Test
+	public void aFailedLoadOfTheNextPageIsAskedForAgain() throws Exception {
+		JSONObject seeded = Backend.shared().find("groupBuys", "groupBuyId", "3");
+		for (int i = 0; i < 18; i++) {
+			Backend.shared().table("groupBuys").put(new JSONObject(seeded.toString()).put("groupBuyId", "6" + i));
+		}
+		HomeActivity1 home = HomeActivity1Test.home();
+		home.findViewById(R.id.home_tg).performClick();
+		GroupBuyActivity groupBuys = Screens.next(home, GroupBuyActivity.class);
+		ListView list = (ListView) groupBuys.findViewById(R.id.groupBuyListView);
+		awaitRows(list, 10);
+		Backend.shared().failNext("shop/groupBuyController/list.do", 500, "");
+		PropertyTab.pullUp(groupBuys.findViewById(R.id.mPullRefreshView), list);
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return "服务器返回错误：500".equals(Screens.toast());
+			}
+		});
+		PropertyTab.pullUp(groupBuys.findViewById(R.id.mPullRefreshView), list);
+		awaitRows(list, 20);
+	}
+
+	@Test
 	public void deliveriesOnlyForPaidOrdersWithSomeLeftLaterOnAndCancelledAhead() throws Exception {
 		putOrder("964", "未支付", 4);
 		putOrder("965", "已支付", 0);

@@ -128,6 +128,24 @@ public class InversionGrouponActivityTest {
 	}
 
 	@Test
+	public void loadingMoreAfterAFailedRefreshShowsMineOnce() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		MyInversionGrouponActivity mine = open(MyInversionGrouponActivity.class);
+		ShopScreens.rows(list(mine), 2, R.id.grouponName);
+		Backend.shared().failNext("shop/revGroupBuyController/myList.do", 500, "");
+		HomeActivity1Test.pull(mine.findViewById(R.id.mPullRefreshView), 400);
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return "服务器返回错误：500".equals(Screens.toast());
+			}
+		});
+		Backend.shared().table("revGroupBuys").put(new JSONObject().put("revGroupBuyId", "399").put("userId", "1")
+				.put("revGroupBuyName", "空气炸锅").put("status", 1));
+		PropertyTab.pullUp(mine.findViewById(R.id.mPullRefreshView), list(mine));
+		assertEquals("空气炸锅,戴森吸尘器V12,家用净水器", ShopScreens.rows(list(mine), 3, R.id.grouponName));
+	}
+
+	@Test
 	public void onlyOwnersPublishOpenOnesAreJoinedOnceAndOnlyThePublisherCloses() throws Exception {
 		Screens.logIn("13800000002", "123456");
 		assertEquals(View.GONE, open(InversionGrouponActivity.class).findViewById(R.id.p_btn).getVisibility());
