@@ -125,8 +125,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				// Pull-up asks for the next page and keeps the rows already loaded.
 				clearFlag=false;
-				page=page+1;
-				SpringBoardrRequestSet(page);
+				SpringBoardrRequestSet(page+1);
 			}
 		});
 	}
@@ -185,6 +184,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 										}
 										slist.addAll(list);
 										orderAdapter.refreshAdapter(slist);
+										// Only a page that arrived counts as loaded.
+										MyOrderActivity.this.page = page;
 									}
 								}
 							}

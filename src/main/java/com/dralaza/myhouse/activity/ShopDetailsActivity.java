@@ -231,10 +231,8 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
 										}
 										tempShopAppraisals.clear();
 										JSONObject jComments = json.optJSONObject("shopComments");
-										// A missing shopComments object throws here and lands in
-										// the catch. By then the name, phone, address and
-										// description are already shown.
-										JSONArray resultArray = jComments.optJSONArray("resultlist");
+										// A shop with no shopComments object has no reviews.
+										JSONArray resultArray = jComments == null ? null : jComments.optJSONArray("resultlist");
 										if(resultArray !=null && resultArray.length()>0){
 											for(int i=0;i<resultArray.length();i++){
 												JSONObject commentJson = resultArray.optJSONObject(i);

@@ -219,7 +219,7 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 				boardrAdapter.notifyDataSetChanged();
 				search_sub_List.setVisibility(View.GONE);
 				search_results_layout.setVisibility(View.VISIBLE);
-				String search = subSerchs.get(arg2);
+				String search = (String) mSubSearchAdapter.getItem(arg2);
 				// setText fires the TextWatcher with count equal to the new length, so only a
 				// one-character suggestion would also start a suggestion request.
 				searchEditText.setText(search);
@@ -486,8 +486,8 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				// A new list replaces the field rather than clearing it, so the list the adapter
-				// last received is not mutated. The item click handler reads this field by
-				// position.
+				// last received is not mutated. The item click handler reads the adapter's item,
+				// so a reply that brings no list leaves the shown suggestions tappable.
 				subSerchs = new ArrayList<String>();
 				try {
 					Log.i("Get 请求放回JSON成功", content);
@@ -616,10 +616,8 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 									entity.setPhone(sbPhone.toString());
 									// The distance is divided by 1000 and rounded half-up to 3
 									// decimals, e.g. 1234.5678 becomes 1.2345678 and then 1.235.
-									// If "distance" is missing, optDouble gives NaN, the
-									// BigDecimal constructor throws, and the catch below drops the
-									// whole page.
-									double distance = jsonObj.optDouble("distance") / 1000;
+									// A missing "distance" counts as 0.
+									double distance = jsonObj.optDouble("distance", 0) / 1000;
 									BigDecimal bd = new BigDecimal(distance);
 									entity.setSdist(bd.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 									entity.setScomment(jsonObj.optString("comment"));

@@ -261,10 +261,9 @@ public class SpringBoardrActivity extends AbActivity implements View.OnClickList
 											}
 											entity.setPhone(sbPhone.toString());
 											// Divided by 1000 and rounded half up to three places,
-											// so 1234.56 becomes 1.235. A missing distance gives
-											// NaN, and new BigDecimal(NaN) throws, which drops the
-											// whole response in the catch below.
-											double distance = jsonObj.optDouble("distance")/1000;
+											// so 1234.56 becomes 1.235. A missing distance counts
+											// as 0.
+											double distance = jsonObj.optDouble("distance", 0)/1000;
 											BigDecimal bd = new BigDecimal(distance);
 											entity.setSdist(bd.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 											entity.setScomment(jsonObj.optString("comment"));

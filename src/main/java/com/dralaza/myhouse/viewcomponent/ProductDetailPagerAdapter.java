@@ -76,12 +76,13 @@ public class ProductDetailPagerAdapter extends PagerAdapter {
 	/**
 	 * countArray holds the positions whose views are currently added. This field marks a position
 	 * whose view was re-added while still tracked, so the next destroyItem for that position
-	 * leaves it in place.
+	 * leaves it in place and clears the mark.
 	 */
 	private int instantiate_cut_p=-1;
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (instantiate_cut_p == position) {
+			instantiate_cut_p = -1;
 			return;
 		}
 		((ViewPager) container).removeView(views.get(position));

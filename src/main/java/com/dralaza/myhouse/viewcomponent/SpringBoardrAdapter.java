@@ -42,6 +42,8 @@ public class SpringBoardrAdapter extends BaseAdapter {
 	public int getCount() {
 		if(list!=null){
 			count=list.size();
+			}else{
+				count=0;
 			}
 		return count;
 	}
@@ -84,6 +86,8 @@ public class SpringBoardrAdapter extends BaseAdapter {
 		if(hasImgFlag){
 		if (StringUtils.isEmpty(list.get(position).getPictare())) {
 			saleIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.no_group));
+			// An empty path clears the recycled row's picture and cancels its pending load.
+			BaseApplication.mInstance.display(null, saleIcon);
 		} else if(list.get(position).getPictare().startsWith("http://")){
 			BaseApplication.mInstance.display(list.get(position).getPictare(), saleIcon);
 		}else {

@@ -2,10 +2,13 @@ package com.dralaza.myhouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import com.dralaza.myhouse.Screens;
 import com.dralaza.myhouse.entity.CommonEntity;
+import com.dralaza.myhouse.entity.SpringBoardrEntity;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
@@ -83,5 +88,22 @@ public class NearShopActivityTest {
 		ShopScreens.pullUp(merchants.findViewById(R.id.mPullRefreshView), list);
 		assertTrue(ShopScreens.rows(list, 14).endsWith(",江南小笼,湘味馆,粤式早茶,东北饺子王"));
 		assertEquals("1", ShopScreens.shop(merchants, 14, 1).getIntent().getStringExtra("shopId"));
+	}
+
+	@Test
+	public void aRecycledRowOfAMerchantWithoutPictureDropsThePreviousOne() throws Exception {
+		SpringBoardrActivity merchants = ShopScreens.certified();
+		ListView list = ShopScreens.list(merchants, R.id.springBoardListView);
+		ShopScreens.rows(list, 3);
+		View row = list.getAdapter().getView(0, null, list);
+		final ImageView picture = (ImageView) row.findViewById(R.id.Spicture);
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return picture.getDrawable() != null;
+			}
+		});
+		((SpringBoardrEntity) list.getAdapter().getItem(1)).setPictare("");
+		list.getAdapter().getView(1, row, list);
+		assertNull(picture.getDrawable());
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 
 import com.dralaza.myhouse.Screens;
 import com.dralaza.myhouse.app.DConfig;
+import com.dralaza.myhouse.server.Backend;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telretec.myhouse.R;
 
@@ -54,6 +55,16 @@ public class ShopDetailsActivityTest {
 
 		shop.findViewById(R.id.looks).performClick();
 		ShopScreens.rows(ShopScreens.list(Screens.next(shop, OrderDiscussActivity.class), R.id.discussListView), 10, R.id.appraisalDesc);
+	}
+
+	@Test
+	public void aShopWithoutReviewsShowsNoRatingsAndItsPlaceholderPicture() throws Exception {
+		Backend.shared().failNext("shop/shopController/details.do", 200,
+				"{\"status\":0,\"message\":\"\",\"result\":{\"shopName\":\"千伊拉面\"}}");
+		ShopDetailsActivity shop = shop(1);
+		assertEquals(View.GONE, shop.findViewById(R.id.appraisalLayout).getVisibility());
+		ViewGroup slider = (ViewGroup) shop.findViewById(R.id.mAbSlidingPlayView);
+		assertEquals(1, ((ViewPager) slider.getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import com.dralaza.myhouse.Screens;
+import com.dralaza.myhouse.server.Backend;
 import com.telretec.myhouse.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,29 @@ public class ShopSearchActivityTest {
 		suggested(search, "西溪茶餐厅");
 		search.findViewById(R.id.searchButton).performClick();
 		assertEquals("西溪茶餐厅", ShopScreens.rows(results, 1));
+	}
+
+	@Test
+	public void aSuggestionReplyWithoutAListLeavesTheShownOnesToTap() throws Exception {
+		ShopSearchActivity search = search();
+		EditText text = (EditText) search.findViewById(R.id.searchEditText);
+		text.append("拉");
+		ListView suggestions = suggested(search, "千伊拉面");
+		final String refused = "{\"status\":1,\"message\":\"无匹配商户\"}";
+		Backend.shared().failNext("shop/shopController/searchShopName.do", 200, refused);
+		text.append("面");
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Get 请求放回JSON成功")) {
+					if (refused.equals(item.msg)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		suggestions.performItemClick(null, 0, 0);
+		assertEquals("千伊拉面", ShopScreens.rows(ShopScreens.list(search, R.id.springBoardListView), 1));
 	}
 
 	@Test
