@@ -78,8 +78,9 @@ public class WyPayrecordsActivity extends AbActivity implements View.OnClickList
 			@Override
 			public void onHeaderRefresh(AbPullToRefreshView view) {
 				// Clear and go back to page 1 before asking, so a refresh replaces the list
-				// instead of appending to it.
+				// instead of appending to it. The list view is told of the emptied list at once.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page=1;
 				if(flag==1){
 					sendRequestForFee("1");

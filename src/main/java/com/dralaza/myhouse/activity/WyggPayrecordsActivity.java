@@ -113,8 +113,10 @@ public class WyggPayrecordsActivity extends AbActivity implements View.OnClickLi
                     @Override
                     public void onHeaderRefresh(AbPullToRefreshView view) {
                         // The list is cleared and the page reset before the request, so the reply
-                        // to page 1 replaces the old rows instead of following them.
+                        // to page 1 replaces the old rows instead of following them. The list view
+                        // is told of the emptied list at once.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         sendRequestForFee();
                     }

@@ -3,6 +3,7 @@ package com.dralaza.myhouse.activity;
 import static com.dralaza.myhouse.activity.PropertyTab.awaitRows;
 import static com.dralaza.myhouse.activity.PropertyTab.awaitText;
 import static com.dralaza.myhouse.activity.PropertyTab.payOnce;
+import static com.dralaza.myhouse.activity.PropertyTab.pullDown;
 import static com.dralaza.myhouse.activity.PropertyTab.pullUp;
 import static com.dralaza.myhouse.activity.PropertyTab.rowText;
 import static com.dralaza.myhouse.activity.PropertyTab.text;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.alipay.PayUtil;
 import com.dralaza.myhouse.Screens;
+import com.dralaza.myhouse.server.Backend;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
@@ -140,5 +142,39 @@ public class PropertyFeesTest {
 		spData.setHourseNum("1*2#3-4-401");
 		pullUp(records.findViewById(R.id.mPullRefreshView), list);
 		awaitRows(list, 12);
+	}
+
+	@Test
+	public void aRefreshOfThePropertyRecordsTellsTheListAtOnce() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		WyPayrecordsActivity records = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WyPayrecordsActivity.class)
+				.putExtra("flag", 1), WyPayrecordsActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.payList);
+		awaitRows(list, 10);
+		pullDown(records.findViewById(R.id.mPullRefreshView), list);
+		// Before the answer comes, the list view already counts the emptied list (else its next layout throws).
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		awaitRows(list, 10);
+	}
+
+	@Test
+	public void theUtilityRecordsAskForAFailedPageAgainAndARefreshTellsTheListAtOnce() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		WyggPayrecordsActivity records = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WyggPayrecordsActivity.class)
+				.putExtra("costType", "1"), WyggPayrecordsActivity.class);
+		ListView list = (ListView) records.findViewById(R.id.payList);
+		awaitRows(list, 10);
+		Backend.shared().failNext("cost/costController/list.do", 500, "");
+		pullUp(records.findViewById(R.id.mPullRefreshView), list);
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return Screens.toast() != null;
+			}
+		});
+		pullUp(records.findViewById(R.id.mPullRefreshView), list);
+		awaitRows(list, 12);
+		pullDown(records.findViewById(R.id.mPullRefreshView), list);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		awaitRows(list, 10);
 	}
 }

@@ -79,6 +79,15 @@ final class PropertyTab {
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 50, 0));
 	}
 
+	/** Scrolls the list to its top and drags the pull-to-refresh view holding it downwards. */
+	static void pullDown(View pull, ListView list) {
+		list.setSelection(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 250, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
 	/** Hands the screen's result back to the screen that started it. */
 	static void returnResult(Activity from, Activity screen) {
 		ShadowActivity done = Shadows.shadowOf(screen);
