@@ -76,6 +76,8 @@ public class WuyeActivity extends BaseActivity {
      * their stored flags.
      */
     public static final String REFRASH = "com.dralaza.myhouse.home.activity.refresh";
+    /** Cleared in onDestroy, which ends the grid poller started in onCreate. */
+    private volatile boolean polling = true;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -87,12 +89,12 @@ public class WuyeActivity extends BaseActivity {
         initListener();
         // The fee request starts once the views are injected, since its callback writes to them.
         doFindCurHouseCost();
-        // Background poller that never stops. Every 500 ms, while getcxPoint() is true, it asks
-        // the UI thread to redraw the grid.
+        // Background poller that runs until onDestroy. Every 500 ms, while getcxPoint() is true, it
+        // asks the UI thread to redraw the grid.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (polling) {
                     if (spData.getcxPoint()) {
                         Message msg = new Message();
                         msg.what = 10004;
@@ -145,6 +147,7 @@ public class WuyeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        polling = false;
         unregisterReceiver(prescriptionReceiver);
     }
 
@@ -178,15 +181,16 @@ public class WuyeActivity extends BaseActivity {
 
     @OnItemClick(R.id.wuyeGridView)
     public void onImageItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Positions 6 to 8 (notice screens) are always allowed. The rest need a flag other than
-        // "2" and a matching cell code and house id; otherwise a toast is shown and nothing opens.
+        // Positions 6 to 8 (notice screens) are always allowed. The rest need flag "1" and a
+        // matching cell code and house id, as the enabled grid does; otherwise a toast is shown and
+        // nothing opens.
         switch (position) {
             case 6:
             case 7:
             case 8:
                 break;
             default:
-                if (!("2".equals(spData.getCertificationFlag())) && spData.getCellCode() == spData.getHouseId()) {
+                if ("1".equals(spData.getCertificationFlag()) && spData.getCellCode() == spData.getHouseId()) {
                     break;
                 }
                 showToast(getString(R.string.certifity_no));
@@ -281,12 +285,14 @@ public class WuyeActivity extends BaseActivity {
             } else {
                 Toast.makeText(WuyeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 isWaitingExit = true;
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        // This runs on the Timer's thread, not the UI thread.
+                        // This runs on the Timer's thread, not the UI thread, and then ends that
+                        // thread.
                         isWaitingExit = false;
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 3000);

@@ -1,6 +1,7 @@
 package com.dralaza.myhouse.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -8,13 +9,19 @@ import android.widget.GridView;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dralaza.myhouse.Screens;
+import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +66,48 @@ public class WuyeActivityTest {
 		}
 		grid.performItemClick(null, 7, 7);
 		assertEquals(CellNoticeActivity.class.getName(), Shadows.shadowOf(wuye).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOwnerWithoutACertificationFlagIsToldSoOnTheOwnerItems() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "DATA_MYHOUSE").setCertificationFlag("");
+		WuyeActivity wuye = Screens.tab(MainActivity.TAB_WUYE, WuyeActivity.class);
+		Shadows.shadowOf(wuye).clearNextStartedActivities();
+		((GridView) wuye.findViewById(R.id.wuyeGridView)).performItemClick(null, 0, 0);
+		assertNull(Shadows.shadowOf(wuye).getNextStartedActivity());
+		assertEquals("您还不是该小区的业主哦！", Screens.toast());
+	}
+
+	/** The threads running the property screen's grid poller. */
+	private static Set<Thread> pollers() {
+		Set<Thread> pollers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				if (frame.getClassName().startsWith(WuyeActivity.class.getName() + "$")) {
+					pollers.add(thread);
+				}
+			}
+		}
+		return pollers;
+	}
+
+	@Test
+	public void theGridPollerEndsWithTheScreen() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		final Set<Thread> before = pollers();
+		ActivityController<WuyeActivity> wuye = Robolectric.buildActivity(WuyeActivity.class).setup();
+		final Set<Thread> started = new HashSet<Thread>();
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				started.addAll(pollers());
+				started.removeAll(before);
+				return started.size() == 1;
+			}
+		});
+		wuye.destroy();
+		Thread poller = started.iterator().next();
+		poller.join(3000);
+		assertFalse(poller.isAlive());
 	}
 }
