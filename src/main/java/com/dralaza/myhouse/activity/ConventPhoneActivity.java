@@ -121,6 +121,7 @@ public class ConventPhoneActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showShort(ConventPhoneActivity.this, e.getMessage());
                 }
             }
 
