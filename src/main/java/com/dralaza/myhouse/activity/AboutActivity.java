@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		sendRequestAboutUs();
 	}
 
-	private String help;
+	private String help = "";
 
 	@ViewInject(R.id.about_tel)
 	private TextView about_tel;
@@ -91,7 +91,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 			case R.id.about_tel:
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
-				// The number comes from the help field of the about response.
+				// The number comes from the help field of the about response; before it arrives
+				// the dialer opens empty.
 				intent.setData(Uri.parse("tel:" + help));
 				startActivity(intent);
 				break;

@@ -602,6 +602,9 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(prescriptionReceiver);
+        // Stops the notice ticker's and the banner's self-reposting runnables.
+        timeHandler.removeCallbacks(runnable);
+        gallery.destroy();
         // Stops the version check started in initListener if it is still running.
         if (version != null) {
             version.cancel(true);
@@ -695,12 +698,13 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
         } else {
             Toast.makeText(this, "再按一次退出程序", 0).show();
             isWaitingExit = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The Timer runs on its own thread and clears the flag after 3 seconds, so a later
-            // press warns again.
+            // press warns again; then its thread ends.
             timer.schedule(new TimerTask() {
                 public void run() {
                     isWaitingExit = false;
+                    timer.cancel();
                 }
             }, 3000);
         }

@@ -198,12 +198,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 				isWaitingExit = true;
 				// After 3000 ms the flag is cleared, so two presses more than 3 seconds apart only
 				// show the toast again. The TimerTask runs on the Timer's own thread, not the UI
-				// thread.
-				Timer timer = new Timer();
+				// thread, and then ends that thread.
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						isWaitingExit = false;
+						timer.cancel();
 					}
 				}, 3000);
 			}

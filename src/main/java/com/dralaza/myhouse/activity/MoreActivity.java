@@ -305,8 +305,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		sm.openShareBoard();
 	}
 	/**
-	 * Any running version task is cancelled. Every time this screen is destroyed, the chat service
-	 * is stopped and the logged-in user is removed.
+	 * Any running version task is cancelled. After a logout the chat service is stopped and the
+	 * logged-in user is removed; leaving by back keeps them.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -314,9 +314,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		if (version != null) {
 			version.cancel(true);
 		}
-		Intent it = new Intent(getBaseContext(), ChatWebSocketService.class);
-		stopService(it);
-		AccountUtil.removeLoginUser(getBaseContext());
+		if (!spData.getLoginState()) {
+			Intent it = new Intent(getBaseContext(), ChatWebSocketService.class);
+			stopService(it);
+			AccountUtil.removeLoginUser(getBaseContext());
+		}
 
 		
 	}

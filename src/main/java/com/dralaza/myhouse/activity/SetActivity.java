@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -227,9 +228,11 @@ public class SetActivity extends AbActivity implements View.OnClickListener, Rad
 					bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtil.showShort(this, "图片保存失败");
+					return;
 				} finally {
-					// b is null only when the file could not be opened. Otherwise it is flushed
-					// and closed whether or not the write succeeded.
+					// b is null only when the file could not be opened, and then the crop is not
+					// opened. Otherwise it is flushed and closed whether or not the write succeeded.
 					if (b != null) {
 						try {
 							b.flush();
@@ -246,7 +249,8 @@ public class SetActivity extends AbActivity implements View.OnClickListener, Rad
 
 				break;
 			// The gallery returns a content URI, which is resolved to a file path through the
-			// MediaStore DATA column. The path stays "" when the query returns no cursor.
+			// MediaStore DATA column. When the provider gives no path, its content is copied into
+			// a cache file.
 			case 3: // 从相册选取图片
 
 				Uri photoPath = data.getData();
@@ -254,10 +258,30 @@ public class SetActivity extends AbActivity implements View.OnClickListener, Rad
 				Cursor cursor = getContentResolver().query(photoPath, proj, null, null, null);
 				String path = "";
 				if (cursor != null) {
-					cursor.moveToFirst();
 					int column_index = cursor.getColumnIndex(proj[0]);
-					path = cursor.getString(column_index);
+					if (cursor.moveToFirst() && column_index >= 0) {
+						path = cursor.getString(column_index);
+					}
 					cursor.close();
+				}
+				if (TextUtils.isEmpty(path)) {
+					File copy = new File(getCacheDir(), "album_" + System.currentTimeMillis() + ".jpg");
+					try {
+						InputStream in = getContentResolver().openInputStream(photoPath);
+						FileOutputStream out = new FileOutputStream(copy);
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+						in.close();
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						ToastUtil.showShort(this, "图片读取失败");
+						return;
+					}
+					path = copy.getPath();
 				}
 				Intent intent1 = new Intent(this, CropImageActivity.class);
 				Intent intent2 = new Intent(this, CropImageActivity.class);

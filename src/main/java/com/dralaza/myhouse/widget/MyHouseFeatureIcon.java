@@ -82,6 +82,7 @@ public class MyHouseFeatureIcon extends FrameLayout implements DTBaseApplication
 		// attribute gives 0.
 		this.iconImageId = d.getResourceId(5,0);
 		this.iconName = d.getString(2);
+		d.recycle();
 		
 		DTBaseApplication.init(this, FrameLayout.class);
 		

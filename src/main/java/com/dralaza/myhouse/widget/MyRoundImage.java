@@ -61,10 +61,8 @@ public class MyRoundImage extends ImageView {
 		paint.setColor(Color.WHITE);
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2,
 				paint);
-		// The flag is cleared after one paint. A later redraw without a new bitmap shows only the
-		// white circle.
+		// The flag stays set once a bitmap is given, so every redraw paints it again.
 		if (flag && bitmap != null) {
-			flag = false;
 			int dot = DeviceInfoUtils.dpToPx(1);
 			// The image is inset 1dp on each side to leave a white ring. For a 100px height and
 			// dot 2, that is a 96px image at (2,2). Only height is used, so this assumes a square

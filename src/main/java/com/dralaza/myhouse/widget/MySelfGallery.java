@@ -31,10 +31,16 @@ public class MySelfGallery extends Gallery {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case timerAnimation:
-				// While paused the timer keeps firing, but no step is taken.
+				// While paused the timer keeps firing, but no step is taken. The steps turn back
+				// at the last item and again at the first.
 				if (!isPause) {
 					int position = getSelectedItemPosition();
 					if (position >= getCount() - 1) {
+						turnRight = false;
+					} else if (position <= 0) {
+						turnRight = true;
+					}
+					if (!turnRight) {
 						onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 					} else {
 						onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);

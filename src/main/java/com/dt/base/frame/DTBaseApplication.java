@@ -166,7 +166,7 @@ public class DTBaseApplication extends LitePalApplication {
 
 			field.set(finder, finder.findViewById(viewId));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

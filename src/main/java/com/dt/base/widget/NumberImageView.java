@@ -92,12 +92,14 @@ public class NumberImageView extends ImageView {
   @Override
   protected void onDraw(Canvas canvas) {
     final Drawable _drawable = getDrawable();
-    // super.onDraw is not called, so only a NinePatchDrawable is drawn here, stretched to the
-    // padded area.
+    // A NinePatchDrawable is drawn here, stretched to the padded area; any other image is drawn
+    // by the parent as usual.
     if (_drawable != null && _drawable instanceof NinePatchDrawable) {
       _drawable.setBounds(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
           getHeight() - getPaddingBottom());
       _drawable.draw(canvas);
+    } else {
+      super.onDraw(canvas);
     }
     // No badge for a count of zero or below.
     if (isCountable() && getCountNum() > 0) drawCount(canvas, mPaint);

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,9 +22,11 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.dralaza.myhouse.Screens;
@@ -31,8 +35,13 @@ import com.dralaza.myhouse.entity.YouhuiInfoEntity;
 import com.dralaza.myhouse.server.Backend;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.dralaza.myhouse.widget.MyHouseFeatureIcon;
+import com.dralaza.myhouse.widget.MySelfGallery;
+import com.ryanharter.viewpager.ViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telretec.myhouse.R;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivity1Test {
@@ -248,5 +257,41 @@ public class HomeActivity1Test {
 				assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 			}
 		}
+	}
+
+	@Test
+	public void theTickerAndBannerStopWithTheScreen() throws Exception {
+		Screens.logIn("13800000001", "123456");
+		Screens.open(new Intent(), MainActivity.class);
+		Intent tab = Shadows.shadowOf(Shadows.shadowOf(MainActivity.tabHost).getSpecByTag(TAB_HOME)).getContentAsIntent();
+		ActivityController<HomeActivity1> screen = Robolectric.buildActivity(HomeActivity1.class, tab).setup();
+		final HomeActivity1 home = screen.get();
+		Screens.await(new Screens.Condition() {
+			public boolean met() {
+				return ticker(home, 1) != null;
+			}
+		});
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		assertEquals(0, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void theBannerTurnsBackAtItsLastPicture() throws Exception {
+		final StringBuilder seen = new StringBuilder();
+		MySelfGallery gallery = new MySelfGallery(RuntimeEnvironment.getApplication()) {
+			@Override
+			public boolean onKeyDown(int keyCode, KeyEvent event) {
+				setSelection(getSelectedItemPosition() + (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? 1 : -1));
+				seen.append(getSelectedItemPosition());
+				return true;
+			}
+		};
+		gallery.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1,
+				new String[] { "1", "2", "3" }));
+		gallery.refresh(3);
+		ShadowLooper.idleMainLooper(18, TimeUnit.SECONDS);
+		assertEquals("121012", seen.toString());
 	}
 }

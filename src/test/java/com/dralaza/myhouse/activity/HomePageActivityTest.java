@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.chat.ourtownchat.MyNoticeActivity;
 import com.dralaza.myhouse.Screens;
@@ -78,5 +81,16 @@ public class HomePageActivityTest {
 		assertEquals("暂无昵称", text(home, R.id.hp_username));
 		assertEquals("暂无签名", text(home, R.id.hp_signature));
 		assertEquals("您还不是该小区的业主哦！", text(home, R.id.hp_isOwner));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theAvatarStaysOnARedraw() throws Exception {
+		HomePageActivity home = Screens.ownerTab(MainActivity.TAB_ZHUYE, HomePageActivity.class);
+		View avatar = home.findViewById(R.id.hp_headUrl);
+		Bitmap shot = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+		avatar.draw(new Canvas(shot));
+		avatar.draw(new Canvas(shot));
+		assertEquals(0xffc099ed, shot.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
 	}
 }

@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.chat.ourtownchat.util.AccountUtil;
 import com.dralaza.myhouse.Screens;
 import com.dralaza.myhouse.server.Backend;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
@@ -163,5 +166,17 @@ public class MoreActivityTest {
 		assertFalse(prefs().getIS_PUSH());
 		assertTrue(pushStopped());
 		assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingByBackKeepsTheChatAndLogoutEndsIt() throws Exception {
+		openSettings();
+		for (int logout = 0; logout < 2; logout++) {
+			ActivityController<MoreActivity> settings = Robolectric.buildActivity(MoreActivity.class, new Intent()).setup();
+			settings.get().findViewById(logout == 0 ? R.id.back_btn : R.id.loginOutBtn).performClick();
+			settings.pause().stop().destroy();
+			assertEquals(logout == 0, Shadows.shadowOf(settings.get()).getNextStoppedService() == null);
+			assertEquals(logout == 0, AccountUtil.getUserId(settings.get()).length() > 0);
+		}
 	}
 }

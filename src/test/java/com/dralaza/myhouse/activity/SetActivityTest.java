@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.dralaza.myhouse.server.Backend;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -135,5 +137,22 @@ public class SetActivityTest {
 		assertEquals(View.GONE, set.findViewById(R.id.idCardNumLinear).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.houseNumLinear).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.houseNameLinear).getVisibility());
+	}
+
+	@Test
+	public void aPictureFromAProviderWithoutAFilePathStillGoesToTheCrop() throws Exception {
+		SetActivity set = openProfile("13800000001");
+		Uri uri = Uri.parse("content://com.example.documents/document/image%3A7");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] { { null } });
+		Shadows.shadowOf(set.getContentResolver()).setCursor(uri, cursor);
+		byte[] jpeg = Base64.decode(HomePageActivityTest.jpeg(), Base64.DEFAULT);
+		Shadows.shadowOf(set.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg));
+		set.findViewById(R.id.ablum_photo).performClick();
+		Shadows.shadowOf(set).receiveResult(Shadows.shadowOf(set).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		Intent toCrop = HomeActivity1Test.started(set, CropImageActivity.class);
+		assertEquals(jpeg.length, new File(String.valueOf(toCrop.getStringExtra("PATH"))).length());
+		assertTrue(cursor.isClosed());
 	}
 }
