@@ -125,7 +125,7 @@ public class PropertyFeesTest {
 	}
 
 	@Test
-	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+	public void aFailedLoadMoreAsksForTheSamePageAgainAndARefreshTellsTheListAtOnce() throws Exception {
 		Screens.logIn("13800000001", "123456");
 		WyPayrecordsActivity records = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WyPayrecordsActivity.class)
 				.putExtra("flag", 1), WyPayrecordsActivity.class);
@@ -142,15 +142,6 @@ public class PropertyFeesTest {
 		spData.setHourseNum("1*2#3-4-401");
 		pullUp(records.findViewById(R.id.mPullRefreshView), list);
 		awaitRows(list, 12);
-	}
-
-	@Test
-	public void aRefreshOfThePropertyRecordsTellsTheListAtOnce() throws Exception {
-		Screens.logIn("13800000001", "123456");
-		WyPayrecordsActivity records = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WyPayrecordsActivity.class)
-				.putExtra("flag", 1), WyPayrecordsActivity.class);
-		ListView list = (ListView) records.findViewById(R.id.payList);
-		awaitRows(list, 10);
 		pullDown(records.findViewById(R.id.mPullRefreshView), list);
 		// Before the answer comes, the list view already counts the emptied list (else its next layout throws).
 		assertEquals(list.getAdapter().getCount(), list.getCount());
