@@ -96,6 +96,14 @@ public class Backend {
 			}
 		}
 
+		public double getDouble(String name, double def) {
+			try {
+				return Double.parseDouble(get(name).trim());
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
 		/** Sets a cookie on the answer (the login's JSESSIONID). */
 		public void setCookie(String name, String value) {
 			cookies.put(name, value);

@@ -147,12 +147,7 @@ public class GroupBuyApi {
 				if (delivery.optInt("isComment") == 1) {
 					throw new Backend.Refused("该配送已评价");
 				}
-				double star;
-				try {
-					star = Double.parseDouble(r.get("starLevel"));
-				} catch (NumberFormatException e) {
-					star = 0;
-				}
+				double star = r.getDouble("starLevel", 0);
 				if (star <= 0 || star > 5) {
 					throw new Backend.Refused("请选择1到5星的评价星级");
 				}

@@ -161,12 +161,8 @@ public class PropertyApi {
 				if (reservation.optInt("reservStatusCode") != 3) {
 					throw new Backend.Refused("该预约不能评价");
 				}
-				float star;
-				try {
-					star = Float.parseFloat(r.need("starLevel"));
-				} catch (NumberFormatException e) {
-					star = 0;
-				}
+				r.need("starLevel");
+				double star = r.getDouble("starLevel", 0);
 				if (star <= 0 || star > 5) {
 					throw new Backend.Refused("请输入评价星级！");
 				}

@@ -189,12 +189,7 @@ public class ShopApi {
 				if (order.optInt("orderType") == 2 ? !"已完成".equals(status) : "未支付".equals(status)) {
 					throw new Backend.Refused("订单未完成，不能评价");
 				}
-				double star;
-				try {
-					star = Double.parseDouble(r.get("starLevel"));
-				} catch (NumberFormatException e) {
-					star = 0;
-				}
+				double star = r.getDouble("starLevel", 0);
 				if (star <= 0 || star > 5) {
 					throw new Backend.Refused("请选择1到5星的评价星级");
 				}
