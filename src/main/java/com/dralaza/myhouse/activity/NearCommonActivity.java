@@ -124,7 +124,7 @@ public class NearCommonActivity extends BaseActivity implements View.OnClickList
 				@Override
 			public void onFooterRefresh(AbPullToRefreshView view) {
 				// Pull-up fetches the next page and appends it. page is incremented before the
-				// request and stepped back if that request fails.
+				// request and stepped back if that request fails or brings no rows.
 				clearFlag = false;
 				page ++;
 				sendRequestForFindList(page);
@@ -294,6 +294,9 @@ public class NearCommonActivity extends BaseActivity implements View.OnClickList
 								refreshList(saleList);
 							}
 						}
+					}
+					if (list.isEmpty() && page > 1) {
+						NearCommonActivity.this.page = page - 1;
 					}
 					
 				} catch (JSONException e) {
