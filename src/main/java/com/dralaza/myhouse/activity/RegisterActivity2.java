@@ -141,7 +141,7 @@ public class RegisterActivity2 extends DTActivity implements View.OnClickListene
                     finish();
                 }
                 break;
-            case 0:
+            case RESULT_CANCELED:
                 setResult(2);
                 finish();
                 break;
