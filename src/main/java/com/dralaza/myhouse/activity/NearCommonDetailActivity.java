@@ -247,7 +247,7 @@ public class NearCommonDetailActivity extends BaseActivity implements
 			Intent intent = new Intent();
 			// ACTION_DIAL only fills in the dialer, so the user still confirms the call. phone
 			// stays null until the details response arrives.
-			intent.setAction("android.intent.action.DIAL");
+			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse("tel:" + phone));
 			startActivity(intent);
 
