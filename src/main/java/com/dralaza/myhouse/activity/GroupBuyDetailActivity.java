@@ -501,10 +501,10 @@ public class GroupBuyDetailActivity extends BaseActivity implements
     }
 
     /**
-     * The parameter named phone2 carries the first number and the parameter named phone3 carries
-     * the second one (field phone4). Here phone3 shadows the field of the same name.
+     * The parameters carry the first number (phone3) and the second one (phone4), and shadow the
+     * fields of the same names.
      */
-    private void initPopWindow(String phone2, String phone3) {
+    private void initPopWindow(String phone3, String phone4) {
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.dial_number, null, false);
 
@@ -514,19 +514,19 @@ public class GroupBuyDetailActivity extends BaseActivity implements
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         Button phone1 = (Button) contentView.findViewById(R.id.phone1);
-        Button phone22 = (Button) contentView.findViewById(R.id.phone2);
+        Button phone2 = (Button) contentView.findViewById(R.id.phone2);
         Button cancelBtn = (Button) contentView
                 .findViewById(R.id.cancel_button);
 
         // The second dial button is made visible only when a second number exists, so a
         // single-number shop offers one button.
-        if (!StringUtils.isEmpty(phone3)) {
-            phone22.setVisibility(View.VISIBLE);
-            phone22.setText(phone3);
+        if (!StringUtils.isEmpty(phone4)) {
+            phone2.setVisibility(View.VISIBLE);
+            phone2.setText(phone4);
         }
-        phone1.setText(phone2);
+        phone1.setText(phone3);
         phone1.setOnClickListener(this);
-        phone22.setOnClickListener(this);
+        phone2.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
     }
 }
