@@ -18,6 +18,7 @@ import com.alipay.Result;
 import com.dralaza.myhouse.BaseApplication;
 import com.dralaza.myhouse.activity.GroupOrderEvaluateActivity;
 import com.dralaza.myhouse.activity.GroupPeiSongActivity;
+import com.dralaza.myhouse.activity.MyGroupActivity;
 import com.dralaza.myhouse.activity.MyPeiSoRecordActivity;
 import com.dralaza.myhouse.app.DConfig;
 import com.dralaza.myhouse.entity.TuangouInfoEntity;
@@ -146,7 +147,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 						// Request codes 1, 3 and 2 let the hosting Activity tell these screens
 						// apart, and "position" lets it update the matching row.
 						intent.putExtra("position", position);
-						((Activity)context).startActivityForResult(intent, 1);
+						((Activity)context).startActivityForResult(intent, MyGroupActivity.REQUEST_SYCS);
 					}
 				});
 			}
@@ -160,7 +161,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 					intent.putExtra("PSENTITY", (Serializable)list.get(position));
 					intent.setClass(context, MyPeiSoRecordActivity.class);
 					intent.putExtra("position", position);
-					((Activity)context).startActivityForResult(intent, 3);
+					((Activity)context).startActivityForResult(intent, MyGroupActivity.REQUEST_CANCEL);
 				}
 			});
 			
@@ -178,7 +179,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 						Intent intent = new Intent(context,GroupOrderEvaluateActivity.class);
 						intent.putExtra("orderId", list.get(position).getTuangouId());   //团购id
 						intent.putExtra("position", position);  //位置
-						((Activity)context).startActivityForResult(intent, 2);
+						((Activity)context).startActivityForResult(intent, MyGroupActivity.REQUEST_PJ);
 					}
 				});
 			}
