@@ -25,7 +25,6 @@ import com.dralaza.myhouse.entity.TuangouInfoEntity;
 import com.dralaza.myhouse.utils.SharePreferenceUtil;
 import com.telretec.myhouse.R;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -140,9 +139,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						// The entity is passed as Serializable; if TuangouInfoEntity does not
-						// implement it, the tap fails here with a ClassCastException.
-						intent.putExtra("PSENTITY", (Serializable)list.get(position));
+						intent.putExtra("PSENTITY", list.get(position));
 						intent.setClass(context, GroupPeiSongActivity.class);
 						// Request codes 1, 3 and 2 let the hosting Activity tell these screens
 						// apart, and "position" lets it update the matching row.
@@ -158,7 +155,7 @@ public class MyGroupItemAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.putExtra("PSENTITY", (Serializable)list.get(position));
+					intent.putExtra("PSENTITY", list.get(position));
 					intent.setClass(context, MyPeiSoRecordActivity.class);
 					intent.putExtra("position", position);
 					((Activity)context).startActivityForResult(intent, MyGroupActivity.REQUEST_CANCEL);
