@@ -46,7 +46,6 @@ import com.dralaza.myhouse.utils.ToastUtil;
 import com.dralaza.myhouse.viewcomponent.SpringBoardrAdapter;
 import com.telretec.myhouse.R;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -306,10 +305,8 @@ public class ShopSearchActivity extends Activity implements OnClickListener,Find
 					int position, long id) {
 				Intent intent = new Intent(ShopSearchActivity.this,
 						ShopDetailsActivity.class);
-				// The cast needs SpringBoardrEntity to be Serializable, otherwise it throws
-				// ClassCastException on tap.
 				intent.putExtra("shopId", slist.get(position).getId());
-				intent.putExtra("entity", (Serializable) slist.get(position));
+				intent.putExtra("entity", slist.get(position));
 				startActivity(intent);
 			}
 		});
