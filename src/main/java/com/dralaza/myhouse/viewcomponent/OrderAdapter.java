@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ab.http.AbHttpUtil;
 import com.ab.http.AbStringHttpResponseListener;
 import com.dralaza.myhouse.BaseApplication;
+import com.dralaza.myhouse.activity.MyOrderActivity;
 import com.dralaza.myhouse.activity.OrderEvaluateActivity;
 import com.dralaza.myhouse.app.DConfig;
 import com.dralaza.myhouse.entity.MyOrderEntiy;
@@ -152,7 +153,7 @@ public class OrderAdapter extends BaseAdapter  {
 					// Request code 2 and the row position tell the hosting Activity which order
 					// was evaluated.
 					intent.putExtra("position", position);  //位置
-					((Activity)context).startActivityForResult(intent, 2);
+					((Activity)context).startActivityForResult(intent, MyOrderActivity.REQUEST_LIST2);
 				}
         	});
         }else if("已发货".equals(serviceStatu)){
