@@ -686,17 +686,17 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        boolean z = true;
+        boolean ret = true;
         // Key code 4 is the back key. The first press only warns, and a second press within 3
         // seconds calls tack.exit(). Returning true consumes back, so the activity does not finish
         // on its own.
-        if (keyCode != 4) {
-            z = super.onKeyDown(keyCode, event);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            ret = super.onKeyDown(keyCode, event);
         } else if (isWaitingExit) {
             isWaitingExit = false;
             tack.exit();
         } else {
-            Toast.makeText(this, "再按一次退出程序", 0).show();
+            Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             isWaitingExit = true;
             final Timer timer = new Timer();
             // The Timer runs on its own thread and clears the flag after 3 seconds, so a later
@@ -708,7 +708,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
                 }
             }, 3000);
         }
-        return z;
+        return ret;
     }
 
 
@@ -857,9 +857,9 @@ public class HomeActivity1 extends BaseActivity implements View.OnClickListener,
                         case 2:
                             Intent intent2 = new Intent(HomeActivity1.this,
                                     YouHuiQuanDetailActivity.class);
-                            YouhuiInfoEntity youhuiInfoEntityyouhuiInfoEntity = new YouhuiInfoEntity();
-                            youhuiInfoEntityyouhuiInfoEntity.setYouhuiId(galleryEntity.objId);
-                            intent2.putExtra("entity", youhuiInfoEntityyouhuiInfoEntity);
+                            YouhuiInfoEntity youhuiInfoEntity = new YouhuiInfoEntity();
+                            youhuiInfoEntity.setYouhuiId(galleryEntity.objId);
+                            intent2.putExtra("entity", youhuiInfoEntity);
                             intent2.putExtra("flag", "YouHuiQuanActivity");
                             startActivity(intent2);
                             break;
