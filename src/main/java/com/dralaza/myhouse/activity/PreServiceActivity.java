@@ -80,7 +80,7 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
         spData = new SharePreferenceUtil(this, "DATA_MYHOUSE");
         lodingUtil = new LodingWaitUtil(this);
         initView();
-        sendRequestForPreList(REQUEST_LIST);
+        sendRequestForPreList(1);
     }
     
     private void initView(){
@@ -215,7 +215,7 @@ public class PreServiceActivity extends BaseActivity implements  View.OnClickLis
                 break;
             case R.id.newPre://点击新增订单
             	intent.setClass(PreServiceActivity.this, PreOrderActivity.class);
-            	startActivityForResult(intent, 1);
+            	startActivityForResult(intent, REQUEST_LIST);
             	break;
         }
     }

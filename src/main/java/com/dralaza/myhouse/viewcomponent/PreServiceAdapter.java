@@ -134,7 +134,7 @@ public class PreServiceAdapter extends BaseAdapter{
 				// the number filled in and does not place the call.
 				if(!StringUtils.isEmpty(operatePhone)){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.DIAL");
+					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:"+operatePhone));
 					context.startActivity(intent);
 				}

@@ -80,8 +80,8 @@ public class MyHouseFeatureIcon extends FrameLayout implements DTBaseApplication
 		
 		// Indices 5 and 2 are positions in R.styleable.MyHouseFeatureIcon; a missing image
 		// attribute gives 0.
-		this.iconImageId = d.getResourceId(5,0);
-		this.iconName = d.getString(2);
+		this.iconImageId = d.getResourceId(R.styleable.MyHouseFeatureIcon_iconImage,0);
+		this.iconName = d.getString(R.styleable.MyHouseFeatureIcon_iconName);
 		d.recycle();
 		
 		DTBaseApplication.init(this, FrameLayout.class);
