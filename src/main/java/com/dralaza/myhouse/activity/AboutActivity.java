@@ -122,7 +122,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 										// Only status 0 is handled. An empty body or any other
 										// status leaves the page unchanged.
 										if(status == 0){
-											jsonObj.optString("message");
 											JSONObject jsonObject = jsonObj.optJSONObject("result");
 											// A missing result gives null here. The exception that
 											// follows is caught below, and the page stays empty.

@@ -174,7 +174,6 @@ public class ComplaintsActivity extends BaseActivity implements AdapterView.OnIt
                 startActivityForResult(intent, 3022);
                 break;
             case 3:
-                Intent imgWithCropPre = new Intent(ComplaintsActivity.this, CropImageActivity.class);
                 String imgPath = DoPicCapUtil.doPicture(data, ComplaintsActivity.this);
                 Intent imgWithCrop = new Intent(ComplaintsActivity.this, CropImageActivity.class);
                 imgWithCrop.putExtra("PATH", imgPath);

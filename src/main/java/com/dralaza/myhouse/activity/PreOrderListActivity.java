@@ -23,7 +23,6 @@ import com.lidroid.ViewUtils;
 import com.lidroid.xview.annotation.ViewInject;
 import com.telretec.myhouse.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class PreOrderListActivity extends AbActivity implements View.OnClickList
 				Bundle bundle = new Bundle();
 				// The row position indexes list directly, because the adapter was built on this
 				// same list.
-				bundle.putSerializable("entity", (Serializable) list.get(arg2));
+				bundle.putSerializable("entity", list.get(arg2));
 				data.putExtras(bundle);
 				// reservTypeLink comes from the last successful response and is returned along
 				// with the chosen entry; if no response has arrived yet, it is null.

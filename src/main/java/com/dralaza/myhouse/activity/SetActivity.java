@@ -283,7 +283,6 @@ public class SetActivity extends AbActivity implements View.OnClickListener, Rad
 					}
 					path = copy.getPath();
 				}
-				Intent intent1 = new Intent(this, CropImageActivity.class);
 				Intent intent2 = new Intent(this, CropImageActivity.class);
 				intent2.putExtra("PATH", path);
 				startActivityForResult(intent2, 3022);

@@ -337,8 +337,7 @@ public class WuyeActivity extends BaseActivity {
                             int days = result.optInt("days");
                             int year = result.optInt("year");
                             // Label text is "<year>年物业费\n剩余<days>天".
-                            remainingNumberText.setText(new StringBuilder(String.valueOf(year)).append("年物业费\n剩余")
-                                    .append(days).append("天").toString());
+                            remainingNumberText.setText(year + "年物业费\n剩余" + days + "天");
                             jfTimeText.setText(NextCostTime);
                             // The cast comes before the division. Integer division would give 0
                             // for any days under 365. For example, 73 days gives 0.2, and the ring
