@@ -1,7 +1,7 @@
-/* Replaces Chris Banes' pull-to-refresh library class com.handmark.pulltorefresh.library.PullToRefreshBase (not
- * served by any registry): a vertical layout holding the refreshable view between a header and a footer line;
- * dragging down while that view is at its top asks for a refresh, dragging up while it is at its bottom asks
- * for more. */
+/* Replaces Chris Banes' pull-to-refresh library class com.handmark.pulltorefresh.library.PullToRefreshBase (served
+ * only as an apklib of sources and resources, which this build does not take in): a vertical layout holding the
+ * refreshable view between a header and a footer line; dragging down while that view is at its top asks for a
+ * refresh, dragging up while it is at its bottom asks for more. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-/* Replaces the pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshListView (not served by
- * any registry): a PullToRefreshBase around a ListView. */
+/* Replaces the pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshListView (served only as
+ * an apklib, which this build does not take in): a PullToRefreshBase around a ListView. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-/* Replaces the pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshScrollView (not served
- * by any registry): a PullToRefreshBase around a ScrollView; the child declared inside it in XML goes into the
- * ScrollView. */
+/* Replaces the pull-to-refresh library's com.handmark.pulltorefresh.library.PullToRefreshScrollView (served only
+ * as an apklib, which this build does not take in): a PullToRefreshBase around a ScrollView; the child declared
+ * inside it in XML goes into the ScrollView. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
